@@ -16,17 +16,17 @@ public class YukonGame extends yukon {
 		// of one background. The count must match the filled entries.
 		_backgroundCount = 12;
 		_backgrounds[0] = 2130837688;
-		_backgrounds[1] = R.drawable.felt;
-		_backgrounds[2] = R.drawable.leather;
-		_backgrounds[3] = R.drawable.parchment;
-		_backgrounds[4] = R.drawable.stone;
-		_backgrounds[5] = R.drawable.wood;
-		_backgrounds[6] = R.drawable.canvas;
-		_backgrounds[7] = R.drawable.paisley;
-		_backgrounds[8] = R.drawable.aluminum;
-		_backgrounds[9] = R.drawable.steel;
-		_backgrounds[10] = R.drawable.water;
-		_backgrounds[11] = R.drawable.sand;
+		_backgrounds[1] = R.drawable.tex_felt;
+		_backgrounds[2] = R.drawable.tex_leather;
+		_backgrounds[3] = R.drawable.tex_parchment;
+		_backgrounds[4] = R.drawable.tex_stone;
+		_backgrounds[5] = R.drawable.tex_wood;
+		_backgrounds[6] = R.drawable.tex_canvas;
+		_backgrounds[7] = R.drawable.tex_paisley;
+		_backgrounds[8] = R.drawable.tex_aluminum;
+		_backgrounds[9] = R.drawable.tex_steel;
+		_backgrounds[10] = R.drawable.tex_water;
+		_backgrounds[11] = R.drawable.tex_sand;
 		// Colours are ARGB with full alpha.
 		_defaultBgColors[0] = 0xFF000000;
 		_defaultBgColors[1] = 0xFF105010;

@@ -89,9 +89,12 @@ class Screen {
 		Start.settle(activity, 500);
 	}
 
-	/** The text of the given view in the dialog. */
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
+	/** The texts of the given views in the dialog, separated by blanks. */
+	static String text(Dialog dialog, int... ids) {
+		String[] texts = new String[ids.length];
+		for (int i = 0; i < ids.length; i++)
+			texts[i] = ((TextView) dialog.findViewById(ids[i])).getText().toString();
+		return String.join(" ", texts);
 	}
 
 	/** The app's stored settings and statistics. */

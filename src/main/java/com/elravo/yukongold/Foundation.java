@@ -172,10 +172,10 @@ public class Foundation extends CardBase {
 	@Override
 	public void MoveCards(UndoItem.UndoOp op, CardBase dest, int cardsToMove, boolean flipTopCard) {
 		super.MoveCards(op,dest,cardsToMove,flipTopCard);
-		// On redo, a Tableau destination's top card flips over, while a Stock destination turns
-		// this pile's top card face up.
+		// On redo, a Tableau or Cell destination's top card flips over, while a Stock destination
+		// turns this pile's top card face up.
 		if (op == UndoItem.UndoOp.Redo && flipTopCard) {
-			if (dest instanceof Tableau) {
+			if (dest instanceof Tableau || dest instanceof Cell) {
 				if (dest.cards.size() > 0)
 	        		dest.cards.get(dest.cards.size()-1).faceUp = !dest.cards.get(dest.cards.size()-1).faceUp;
 			} else if (dest instanceof Stock) {

@@ -8944,7 +8944,7 @@ public class yukon extends Activity {
 				if ((gameType == GameType.Canfield || gameType == GameType.FreeCell) && orgSelectedCardIndex == newSelectedCardIndex && selectedBase instanceof Cell && !moved)
 				{
 					possibleHints.clear();
-					FindAllTableauMoves(selectedBase, 0, true);
+					FindAllTableauMoves(selectedBase, selectedBase.cards.size() - 1, true);
 
 					if (!possibleHints.isEmpty())
 					{

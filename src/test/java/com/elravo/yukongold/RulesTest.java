@@ -236,4 +236,29 @@ public class RulesTest {
 			s.append('|').append(cards(pile));
 		return s.toString();
 	}
+
+	@Test
+	public void canfieldReserveCardComesBackFaceUpOnRedoAndPlaysOnADoubleTap() {
+		YukonGame game = choose(3); // Canfield: Draw 3
+		yukon.autoMove = false;
+		Rank[] ranks = Rank.values();
+		int base = yukon.canfieldBaseRank;
+		Suit other = yukon.foundations[0].GetTopCard().suit == Suit.Spades ? Suit.Clubs : Suit.Spades;
+		place(yukon.cells[0], 11, Suit.Hearts, ranks[(base + 7) % 13]);
+		Card card = top(yukon.cells[0], other, ranks[base]);
+		tap(game, card.rect);
+		assertTrue(card.GetCardBase() instanceof Foundation);
+		press(game, R.id.btnUndo);
+		assertFalse(yukon.cells[0].cards.get(11).faceUp);
+		press(game, R.id.btnRedo);
+		assertTrue(yukon.cells[0].GetTopCard().faceUp);
+
+		yukon.singleTap = false;
+		top(yukon.tableaus[0], Suit.Hearts, ranks[(base + 5) % 13]);
+		top(yukon.tableaus[3], Suit.Clubs, ranks[(base + 9) % 13]);
+		card = top(yukon.cells[0], Suit.Spades, ranks[(base + 4) % 13]);
+		tap(game, card.rect);
+		tap(game, card.rect);
+		assertTrue(card.GetCardBase() instanceof Tableau);
+	}
 }

@@ -6256,7 +6256,8 @@ public class yukon extends Activity {
 			undoItem.dest.MoveCards(UndoItem.UndoOp.Redo, undoItem.src, undoItem.count, undoItem.flipTopCard);
 			// Unlike Undo, the group size is read again from each item as it is replayed.
 			redoGroup = undoItem.groupUndo;
-			redeals = undoItem.redeals;
+			// A recycle's item holds the count from before its own redeal, so redoing it adds one.
+			redeals = undoItem.redeals + (undoItem.dest instanceof Stock ? 1 : 0);
 			group++;
 		} while (group <= redoGroup && redoStka.size() > 0);
 		

@@ -36,6 +36,33 @@ public class RulesTest {
 		Start.settle(game, 1000);
 	}
 
+	private static void turnStock(YukonGame game) {
+		while (size(yukon.stock) > 0)
+			tap(game, yukon.stock.rect);
+	}
+
+	@Test
+	public void vegasRecyclesTheWasteTwiceAndRedoKeepsTheCount() {
+		YukonGame game = choose(13); // Klondike: Vegas Draw 3
+		turnStock(game);
+		tap(game, yukon.stock.rect);
+		assertTrue(size(yukon.stock) > 0);
+		assertEquals(1, yukon.redeals);
+		press(game, R.id.btnUndo);
+		assertEquals(0, size(yukon.stock));
+		assertEquals(0, yukon.redeals);
+		press(game, R.id.btnRedo);
+		assertEquals(1, yukon.redeals);
+		turnStock(game);
+		tap(game, yukon.stock.rect);
+		assertEquals(2, yukon.redeals);
+		turnStock(game);
+		tap(game, yukon.stock.rect);
+		assertEquals(0, size(yukon.stock));
+		assertTrue(size(yukon.waste) > 0);
+		assertEquals(yukon.vegasBank - 52 + 5 * Foundation.GetCardCount(), yukon.vegasScore);
+	}
+
 	@Test
 	public void onlyKingsFillKlondikeSpacesAndAnyCardWaspSpaces() {
 		YukonGame game = Start.launch();

@@ -17,7 +17,8 @@ public class UndoItem
         count = c;
         flipTopCard = flip;
         groupUndo = group;
-        // Streak and redeals are snapshotted when the item is created, after the move itself.
+        // Streak and redeals are snapshotted when the item is created, after the move itself (a
+        // waste recycle's item is made before its redeal is counted; Redo adds it back).
         currentStreak = yukon.currentStreak;
         streakDelta = 0;
         redeals = yukon.redeals;

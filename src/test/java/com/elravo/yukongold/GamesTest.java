@@ -9,8 +9,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import com.elravo.yukongold.Card.Rank;
 import com.elravo.yukongold.Card.Suit;
 import java.util.ArrayList;
@@ -37,21 +35,9 @@ public class GamesTest {
 		YukonGame game = Start.launch();
 		game.OptionsItemSelected(3);
 		Start.frame(game);
-		ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		list.performItemClick(null, row, row);
+		Screen.list(ShadowDialog.getLatestDialog()).performItemClick(null, row, row);
 		Start.settle(game, 500);
 		return game;
-	}
-
-	private static ListView listIn(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = listIn(((ViewGroup) view).getChildAt(i));
-			if (list != null)
-				return list;
-		}
-		return null;
 	}
 
 	private static void touch(YukonGame game, int action, int x, int y) {
@@ -259,7 +245,7 @@ public class GamesTest {
 	@Test
 	public void freeCellNumberDealsItsLayoutAndTapFillsACell() {
 		YukonGame game = choose(7); // FreeCell
-		dealNumber(game, 1);
+		Screen.gameNumber(game, "1");
 		String[] one = { "JD KD 2S 4C 3S 6D 6S", "2D KC KS 5C TD 8S 9C", "9H 9S 9D TS 4S 8D 2H",
 				"JC 5S QD QH TH QS 6H", "5D AD JS 4H 8H 6C", "7H QC AS AC 2C 3D", "7C KH AH 4D JH 8C",
 				"5H 3H 3C 7S 7D TC" };
@@ -268,7 +254,7 @@ public class GamesTest {
 		game.OptionsItemSelected(0);
 		Start.settle(game, 500);
 		assertNotEquals(one[0], cards(yukon.tableaus[0]));
-		dealNumber(game, 1);
+		Screen.gameNumber(game, "1");
 		assertEquals(one[7], cards(yukon.tableaus[7]));
 		tap(game, yukon.tableaus[0].GetTopCard().rect);
 		assertEquals("6S", cards(yukon.cells[0]));
@@ -276,16 +262,6 @@ public class GamesTest {
 		drag(game, yukon.tableaus[1].GetTopCard().rect, yukon.tableaus[7].GetTopCard().rect);
 		assertEquals(one[1], cards(yukon.tableaus[1]));
 		assertEquals(one[7], cards(yukon.tableaus[7]));
-	}
-
-	/** Enters the number in the deal menu's game-number dialog and presses OK. */
-	static void dealNumber(YukonGame game, int number) {
-		game.OptionsItemSelected(2);
-		Start.frame(game);
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((EditTextNumeric) dialog.findViewById(R.id.gameNumber)).setText(Integer.toString(number));
-		dialog.findViewById(R.id.btnOK).performClick();
-		Start.settle(game, 500);
 	}
 
 	@Test

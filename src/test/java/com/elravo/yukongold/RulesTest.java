@@ -2,7 +2,6 @@ package com.elravo.yukongold;
 
 import static com.elravo.yukongold.GamesTest.cards;
 import static com.elravo.yukongold.GamesTest.choose;
-import static com.elravo.yukongold.GamesTest.dealNumber;
 import static com.elravo.yukongold.GamesTest.drag;
 import static com.elravo.yukongold.GamesTest.place;
 import static com.elravo.yukongold.GamesTest.size;
@@ -91,7 +90,7 @@ public class RulesTest {
 		YukonGame game = null;
 		for (int row : new int[] { 8, 7 }) { // Relaxed FreeCell, FreeCell
 			game = choose(row);
-			dealNumber(game, 1);
+			Screen.gameNumber(game, "1");
 			yukon.singleTap = false;
 			top(yukon.tableaus[1], Suit.Spades, Rank.Ten);
 			Suit[] suits = { Suit.Hearts, Suit.Spades, Suit.Hearts, Suit.Spades, Suit.Hearts };

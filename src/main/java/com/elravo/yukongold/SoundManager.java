@@ -60,6 +60,7 @@ public class SoundManager
 			try
 			{
 				sndPool.autoPause();
+				sndPool.release();
 				sndPool = null;
 			}
 			catch (Exception e)

@@ -6047,8 +6047,8 @@ public class yukon extends Activity {
 		int loopCount;
 		int i = 0;
 		int nextCard = 0;
-		if (scorpionVariant == ScorpionVariant.ScorpionII) {
-			loopCount = 4;
+		if (scorpionVariant == ScorpionVariant.Wasp) {
+			loopCount = 0;
 		}
 		else {
 			loopCount = 3;
@@ -6063,8 +6063,8 @@ public class yukon extends Activity {
 			tableaus[5].Add(deck.cards.get(nextCard++));
 			tableaus[6].Add(deck.cards.get(nextCard++));
 		}
-		// There are always seven rows of seven, 49 cards, whatever the variant; the variant only
-		// changes how many leading rows pass false for columns 0 to 2.
+		// There are always seven rows of seven, 49 cards, whatever the variant; Wasp deals no
+		// face-down rows, and Scorpion II turns column 3 face up.
 		for (i = 0; i < 7 - loopCount; i++) {
 			tableaus[0].Add(deck.cards.get(nextCard++));
 			tableaus[1].Add(deck.cards.get(nextCard++));
@@ -6596,7 +6596,8 @@ public class yukon extends Activity {
 					newHighScore = false;
 					if (TimerFound1 || gameType == GameType.Klondike) {
 						String newScoreString = TimeToString(elapsed);
-						timerTextView.setText(newScoreString);
+						if (timerTextView != null)
+							timerTextView.setText(newScoreString);
 						if (autoMove && TimerFound1)
 							winMsg += getString(R.string.Time) + ": " + newScoreString;
 						ArrayList<String> highScore = highScores.get(gameName);
@@ -7057,8 +7058,8 @@ public class yukon extends Activity {
                         }
                     }
                 }
-                // klondike looks for waste-to-tableau moves only above, with autoMaxPoints
-                if (gameType != GameType.Klondike && !canMoveToFoundation)
+                // with autoMaxPoints, klondike already looked for waste-to-tableau moves above
+                if (!(autoMaxPoints && gameType == GameType.Klondike) && !canMoveToFoundation)
                     FindAllTableauMoves(waste,waste.cards.size() - 1, i == 2);
             }
 
@@ -7200,7 +7201,7 @@ public class yukon extends Activity {
                                         // go on, so an existing run is not split for no gain.
                                         if(l > 0)
                                             c2 = hint.fromCardBase.cards.get(l - 1);
-                                        if (tableaus[j].CouldMoveStack(l) && c1.CanMoveTo(f) &&
+                                        if (hint.fromCardBase instanceof Tableau && ((Tableau) hint.fromCardBase).CouldMoveStack(l) && c1.CanMoveTo(f) &&
                                                 (c2 == null || !c1.CanMoveTo(c2)))
                                             canMoveCardBelow = true;
                                         else

@@ -72,6 +72,21 @@ public class ButtonsTest {
 		assertEquals("Move the Three of Hearts to the Four of Spades. 2/3", toast());
 	}
 
+	@Test
+	public void klondikeHintNamesAWasteCardMoveOntoATableau() {
+		Screen.prefs().edit().putBoolean("visualHints", false).commit();
+		YukonGame game = Start.launch();
+		// The Six of Spades on the waste can go onto the Seven of Hearts, the only card on the board
+		for (int i = 0; i < yukon.tableauCount; i++)
+			yukon.tableaus[i].Clear();
+		yukon.stock.Clear();
+		yukon.waste.Clear();
+		yukon.tableaus[0].Add(yukon.FindCard(Card.Suit.Hearts, Card.Rank.Seven));
+		yukon.waste.Add(yukon.FindCard(Card.Suit.Spades, Card.Rank.Six));
+		Screen.press(game, R.id.btnHint);
+		assertEquals("Move the Six of Spades to the Seven of Hearts. ", toast());
+	}
+
 	/** The text of the hint toast shown last and its count. */
 	private static String toast() {
 		View toast = ShadowToast.getLatestToast().getView();

@@ -299,6 +299,11 @@ public class GamesTest {
 		assertEquals(0, size(yukon.stock));
 		assertEquals(8, size(yukon.tableaus[0]));
 		assertEquals(8, size(yukon.tableaus[2]));
+
+		choose(20); // Scorpion II
+		assertColumns(new int[] { 3, 3, 3, 0, 0, 0, 0 }, new int[] { 4, 4, 4, 7, 7, 7, 7 });
+		choose(27); // Wasp
+		assertColumns(new int[7], new int[] { 7, 7, 7, 7, 7, 7, 7 });
 	}
 
 	@Test

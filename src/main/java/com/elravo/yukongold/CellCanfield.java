@@ -108,7 +108,8 @@ public class CellCanfield extends Cell
 			int xOfs = rect.left + yukon.xDrag;
 			int yOfs = yPos + yukon.yDrag;
 			int lastCard = cardCount-1;
-			cards.get(i).Draw(canvas, xOfs, yOfs, i==lastCard||yukon.animDuration>0?yukon.cardHeight:Math.min(yukon.cardHeight, yukon.cornerRadius+yOffset));
+			for (; i < cardCount; i++, yOfs += yOffset)
+				cards.get(i).Draw(canvas, xOfs, yOfs, i==lastCard||yukon.animDuration>0?yukon.cardHeight:Math.min(yukon.cardHeight, yukon.cornerRadius+yOffset));
 		}
 		
 		// update bottom of rect

@@ -556,13 +556,13 @@ public class Settings extends Activity {
     }
 
     /**
-     * Disables a row and sets the hatch pattern as its background. Enabling sets background
-     * resource 0, which removes the row background entirely.
+     * Disables a row and sets the hatch pattern as its background. Enabling sets the menu item
+     * selector back, as the rows have it.
      */
     private void EnableDemoItem(int id, boolean enabled) {
         ViewGroup v = (ViewGroup) findViewById(id);
         v.setEnabled(enabled);
-        v.setBackgroundResource(enabled ? 0 : R.drawable.hatchrepeat);
+        v.setBackgroundResource(enabled ? yukon.GetMenuItemSelector() : R.drawable.hatchrepeat);
     }
 
     /**
@@ -979,7 +979,7 @@ public class Settings extends Activity {
     /**
      * Finds platform view ids by reflection on com.android.internal.R$id. It clears the
      * backgrounds of the title and custom panels and hides the title divider and button panel.
-     * Failed lookups are ignored, and a view is touched only when findViewById returns non-null.
+     * A failed lookup touches no view, and a view is touched only when findViewById returns non-null.
      */
     public static void InitAlertDialog(AlertDialog dlg) {
         dlg.setCanceledOnTouchOutside(false);
@@ -1000,6 +1000,7 @@ public class Settings extends Activity {
             containerId = (Integer)Class.forName("com.android.internal.R$id").getField("titleDivider").get(null);
         }
         catch (Exception e) {
+            containerId = 0;
         }
         containerView = dlg.findViewById(containerId);
         if (containerView != null)
@@ -1009,6 +1010,7 @@ public class Settings extends Activity {
             containerId = (Integer)Class.forName("com.android.internal.R$id").getField("customPanel").get(null);
         }
         catch (Exception e) {
+            containerId = 0;
         }
         containerView = dlg.findViewById(containerId);
         if (containerView != null)
@@ -1018,6 +1020,7 @@ public class Settings extends Activity {
             containerId = (Integer)Class.forName("com.android.internal.R$id").getField("buttonPanel").get(null);
         }
         catch (Exception e) {
+            containerId = 0;
         }
         containerView = dlg.findViewById(containerId);
         if (containerView != null)
@@ -2462,8 +2465,9 @@ public class Settings extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 animatedMenus = buttonView.isChecked();
-                // Sends an immediate tick. OnAnimationTick reschedules only while animatedMenus is
-                // true, so turning it off ends the loop after this tick.
+                // Drops the pending tick and sends an immediate one. OnAnimationTick reschedules
+                // only while animatedMenus is true, so turning it off ends the loop after this tick.
+                animationHandler.removeMessages(0);
                 animationHandler.sendEmptyMessage(0);
             }
         });

@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2909,7 +2910,7 @@ public class yukon extends Activity {
 		int g = Color.green(c) + diff;
 		int b = Color.blue(c) + diff;
 
-		if ((r + g + b) < darkInversionPoint)
+		if ((r + g + b) < darkInversionPoint + 3 * diff)
 			gameTimerColor = Color.WHITE;
 		else
 			gameTimerColor = Color.BLACK;
@@ -5634,9 +5635,9 @@ public class yukon extends Activity {
                 try {
                     View scroll = quickSelectFrame.findViewById(R.id.scrollerStart);
                     if ( scroll != null ) {
-                        // Center the indicators horizontally, allowing for the frame padding
+                        // Center the indicators horizontally; the width already excludes the frame padding
 
-                        int leftPad = (width - dp2px(20) - scroll.getWidth()) / 2;
+                        int leftPad = (width - scroll.getWidth()) / 2;
                         scroll.setPadding(leftPad, 0, 0, 0);
 
                         scroll = quickSelectFrame.findViewById(R.id.scrollerEnd);
@@ -8460,7 +8461,7 @@ public class yukon extends Activity {
 		}
 		int height = workspaceHeight - buttonBarHeight;
 		// A 6-pixel margin keeps the rect clear of the visible edges.
-		if(rect.top < (-yOfs + 6))
+		if(rect.top < (MainRelativeLayout.minY - yOfs + 6))
 		{
 			// scroll down
 			yOfs = (MainRelativeLayout.minY - rect.top) + 6;
@@ -10065,7 +10066,10 @@ public class yukon extends Activity {
 	        if (url.startsWith("mailto:")) {
 	            MailTo mt = MailTo.parse(url);
 	            Intent i = NewEmailIntent(context, mt.getTo());
-	            context.startActivity(i);
+	            try {
+	                context.startActivity(i);
+	            }
+	            catch (ActivityNotFoundException ignored) {}
 	            view.reload();
 	        } else {
 	            view.loadUrl(url);

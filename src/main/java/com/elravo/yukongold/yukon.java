@@ -1300,21 +1300,6 @@ public class yukon extends Activity {
         finish();
     }
 
-	private static int[] $SWITCH_TABLE$com$elravo$yukongold$yukon$GameType;
-
-	/**
-	 * Maps each GameType ordinal to its case number in the switches, ordinal + 1, built once.
-	 */
-	private static int[] $SWITCH_TABLE$com$elravo$yukongold$yukon$GameType() {
-		if ($SWITCH_TABLE$com$elravo$yukongold$yukon$GameType == null) {
-			int[] table = new int[GameType.values().length];
-			for (GameType t : GameType.values())
-				table[t.ordinal()] = t.ordinal() + 1;
-			$SWITCH_TABLE$com$elravo$yukongold$yukon$GameType = table;
-		}
-		return $SWITCH_TABLE$com$elravo$yukongold$yukon$GameType;
-	}
-
 	/**
 	 * Stops the game loop and releases the shared static bitmaps, so a new instance of this
 	 * activity finds them null rather than recycled.
@@ -1740,13 +1725,9 @@ public class yukon extends Activity {
 		halfVOffset = cardVOffset / 2;
 	}
 
-	/**
-	 * A change to the GameType order shifts these case numbers.
-	 */
 	public static void SetCounts() {
-		// cases follow the GameType declaration order, starting at 1
-		switch ($SWITCH_TABLE$com$elravo$yukongold$yukon$GameType()[gameType.ordinal()]) {
-		case 1: // Canfield
+		switch (gameType) {
+		case Canfield:
 			deckCount = 1;
 			// spaces is the number of card columns laid out, and count is the number of piles.
 			// Only Canfield differs.
@@ -1754,38 +1735,38 @@ public class yukon extends Activity {
 			SetFoundationCount(4);
 			SetCellCount(1);
 			break;
-		case 2: // DoubleKlondike
+		case DoubleKlondike:
 			deckCount = 2;
 			SetTableauCount(9, 9);
 			SetFoundationCount(8);
 			SetCellCount(0);
 			break;
-		case 3: // DoubleYukon
-		case 4: // FortyThieves
+		case DoubleYukon:
+		case FortyThieves:
 			deckCount = 2;
 			SetTableauCount(10, 10);
 			SetFoundationCount(8);
 			SetCellCount(0);
 			break;
-		case 5: // FreeCell
+		case FreeCell:
 			deckCount = 1;
 			SetTableauCount(8, 8);
 			SetFoundationCount(4);
 			SetCellCount(4);
 			break;
-		case 6: // Golf
+		case Golf:
 			deckCount = 1;
 			SetTableauCount(7, 7);
 			SetFoundationCount(1);
 			SetCellCount(0);
 			break;
-		case 9: // Spider
+		case Spider:
 			deckCount = 2;
 			SetTableauCount(10, 10);
 			SetFoundationCount(8);
 			SetCellCount(0);
 			break;
-		case 10: // TriPeaks
+		case TriPeaks:
 			deckCount = 1;
 			SetTableauCount(10, 10);
 			SetFoundationCount(1);
@@ -3364,38 +3345,37 @@ public class yukon extends Activity {
 		{
 			helpText.setWebViewClient(new WebClient());
 
-			// Case values come from the lookup table, not directly from gameType.ordinal().
 			// Several game types share one rules page, and a type with no case leaves the view
 			// with no page loaded.
-			switch ($SWITCH_TABLE$com$elravo$yukongold$yukon$GameType()[gameType.ordinal()])
+			switch (gameType)
 			{
-				case 1:
+				case Canfield:
 					helpText.loadUrl("file:///android_res/drawable/rules_canfield.html");
 					break;
-				case 2:
-				case 7:
+				case DoubleKlondike:
+				case Klondike:
 					helpText.loadUrl("file:///android_res/drawable/rules_klondike.html");
 					break;
-				case 3:
-				case 11:
+				case DoubleYukon:
+				case Yukon:
 					helpText.loadUrl("file:///android_res/drawable/rules_yukon.html");
 					break;
-				case 4:
+				case FortyThieves:
 					helpText.loadUrl("file:///android_res/drawable/rules_fortythieves.html");
 					break;
-				case 5:
+				case FreeCell:
 					helpText.loadUrl("file:///android_res/drawable/rules_freecell.html");
 					break;
-				case 6:
+				case Golf:
 					helpText.loadUrl("file:///android_res/drawable/rules_golf.html");
 					break;
-				case 8:
+				case Scorpion:
 					helpText.loadUrl("file:///android_res/drawable/rules_scorpion.html");
 					break;
-				case 9:
+				case Spider:
 					helpText.loadUrl("file:///android_res/drawable/rules_spider.html");
 					break;
-				case 10:
+				case TriPeaks:
 					helpText.loadUrl("file:///android_res/drawable/rules_tripeaks.html");
 					break;
 			}
@@ -5098,21 +5078,6 @@ public class yukon extends Activity {
 	}
 
 
-	private static int[] $SWITCH_TABLE$com$elravo$yukongold$yukon$AppType;
-
-	/**
-	 * Maps each AppType ordinal to its case number in the switches, ordinal + 1, built once.
-	 */
-	private static int[] $SWITCH_TABLE$com$elravo$yukongold$yukon$AppType() {
-		if ($SWITCH_TABLE$com$elravo$yukongold$yukon$AppType == null) {
-			int[] table = new int[AppType.values().length];
-			for (AppType t : AppType.values())
-				table[t.ordinal()] = t.ordinal() + 1;
-			$SWITCH_TABLE$com$elravo$yukongold$yukon$AppType = table;
-		}
-		return $SWITCH_TABLE$com$elravo$yukongold$yukon$AppType;
-	}
-
 	/**
 	 * Counts, and dimensions when asked, are set before the board is built, and the saved game is
 	 * cleared before a new deck replaces it. The loops fill arrays that must already have their
@@ -5277,12 +5242,12 @@ public class yukon extends Activity {
 	public static int GetGameIndex() {
 		int gameIndex = 0;
 		// Maps the current variant flags to a position in the list GetGameNames returns for the
-		// same app type, so the two orderings must change together. For example, app type 2 index
+		// same app type, so the two orderings must change together. For example, YukonGold index
 		// 21 is "Spider" in the default names list. Any combination not matched here falls through
 		// to index 0.
-		switch ($SWITCH_TABLE$com$elravo$yukongold$yukon$AppType()[app_type.ordinal()]) {
-		case 1:
-		case 3:
+		switch (app_type) {
+		case None:
+		case YukonGoldDemo:
 			if (gameType == GameType.Canfield)
 				gameIndex = 0;
 			else if (gameType == GameType.FortyThieves)
@@ -5302,7 +5267,7 @@ public class yukon extends Activity {
 			else if (gameType == GameType.Yukon)
 				gameIndex = 8;
 			break;
-		case 2:
+		case YukonGold:
 			if (gameType == GameType.Yukon && yukonAlaska && yukonBuildBySuit)
 				gameIndex = 0;
 			else if (gameType == GameType.DoubleYukon && yukonAlaska && yukonBuildBySuit)
@@ -5364,8 +5329,8 @@ public class yukon extends Activity {
 			else if (gameType == GameType.DoubleYukon && !yukonAlaska && !yukonBuildBySuit)
 				gameIndex = 29;
 			break;
-		case 4:
-		case 5:
+		case PopTrio:
+		case SoliScare:
 			if (gameType == GameType.FreeCell && !relaxedFreeCell && bakersGame)
 				gameIndex = 0;
 			else if (gameType == GameType.FreeCell && !relaxedFreeCell && !bakersGame)
@@ -5404,13 +5369,13 @@ public class yukon extends Activity {
 	 */
 	static public List<String> GetGameNames() {
 		List<String> gameNames = null;
-		switch ($SWITCH_TABLE$com$elravo$yukongold$yukon$AppType()[app_type.ordinal()]) {
-		case 3:
+		switch (app_type) {
+		case YukonGoldDemo:
 			gameNames = Arrays.asList("Canfield: " + context.getString(R.string.Draw3), "Forty Thieves", "FreeCell",
 					"Golf", "Klondike: " + context.getString(R.string.Draw3), "Scorpion", "Spider", "Tri-Peaks", "Yukon");
 			break;
-		case 4:
-		case 5:
+		case PopTrio:
+		case SoliScare:
 			gameNames = Arrays.asList("Baker's Game", "FreeCell", "Relaxed FreeCell",
 					"Klondike: " + context.getString(R.string.Draw3),
 					"Klondike: " + context.getString(R.string.Draw1),

@@ -1564,13 +1564,13 @@ public class yukon extends Activity {
 			prefsEditor.commit();
 		}
 
-		// A fresh install shows dialog 9 on API 8 and above. Any other version change, including a
-		// fresh install below API 8, shows dialog 3.
+		// A fresh install shows the tutorial on API 8 and above. Any other version change, including
+		// a fresh install below API 8, shows the release notes.
 		if (releaseNotes == 0 && Build.VERSION.SDK_INT >= 8) {
 			yukon.welcome = true;
-			PostDialog(9);
+			PostDialog(DIALOG_TUTORIAL);
 		} else if (releaseNotes != version) {
-			PostDialog(3);
+			PostDialog(DIALOG_RELEASENOTES);
 		}
 
 		// Stores the version so the dialogs and migrations above run only once per upgrade.
@@ -3121,37 +3121,37 @@ public class yukon extends Activity {
 
 		switch (id)
 		{
-			case 0: //High Scores
+			case DIALOG_HIGHSCORES:
 				dlg = CreateHighScoresDialog();
 				break;
-			case 1: //Clear High Scores
+			case DIALOG_CLEARHIGHSCORES:
 				dlg = CreateClearHighScoresDialog();
 				break;
-			case 2: //You Won! dialog
+			case DIALOG_WINMSG:
 				dlg = CreateWinMsgDialog();
 				break;
-			case 3: //Release notes
+			case DIALOG_RELEASENOTES:
 				dlg = CreateReleaseNotesDialog(this);
 				break;
-			case 4: //Quick Select
+			case DIALOG_QUICKSELECT:
 				dlg = CreateQuickSelectDialog();
 				break;
-			case 6: //Enter Game #
+			case DIALOG_GAMENUMBER:
 				dlg = CreateGameNumberDialog();
 				break;
-			case 7: //Deal menu dialog
+			case DIALOG_DEALMENU:
 				dlg = CreateDealMenuDialog();
 				break;
-			case 8: //Config menu
+			case DIALOG_CONFIGMENU:
 				dlg = CreateConfigMenuDialog();
 				break;
-			case 9: //Tutorial dialog
+			case DIALOG_TUTORIAL:
 				dlg = CreateTutorialDialog();
 				break;
-			case 10: //Rules dialog
+			case DIALOG_RULES:
 				dlg = CreateRulesDialog();
 				break;
-			case 11: //Confirm Clear Bank dialog
+			case DIALOG_CONFIRMCLEARBANK:
 				dlg = CreateConfirmClearBankDialog();
 				break;
 			default:
@@ -4180,9 +4180,9 @@ public class yukon extends Activity {
 		boolean result = true;
 		HideHint();
 		
-		if(itemId != 0) SoundManager.playSound(18);
+		if(itemId != MENU_NEWGAME) SoundManager.playSound(18);
 		
-		if(itemId == 0)
+		if(itemId == MENU_NEWGAME)
 		{
 			// The Vegas bank is reset and the stats are written before Deal so the new deal starts
 			// from them.
@@ -4190,27 +4190,27 @@ public class yukon extends Activity {
 			WriteDynamicStats();
 			Deal(true);
 		}
-		else if(itemId == 1)
+		else if(itemId == MENU_RESTART)
 		{
 			RestartGame();
 		}
-		else if(itemId == 2)
+		else if(itemId == MENU_GAMENUMBER)
 		{
 			// removeDialog drops the cached dialog, so showDialog rebuilds it with the current
 			// theme and state.
-			removeDialog(6);
-			showDialog(6);
+			removeDialog(DIALOG_GAMENUMBER);
+			showDialog(DIALOG_GAMENUMBER);
 		}
-		else if(itemId == 3)
+		else if(itemId == MENU_QUICKSELECT)
 		{
 			QuickSelect();
 		}
-		else if(itemId == 4)
+		else if(itemId == MENU_HIGHSCORES)
 		{
-			removeDialog(0);
-			showDialog(0);
+			removeDialog(DIALOG_HIGHSCORES);
+			showDialog(DIALOG_HIGHSCORES);
 		}
-		else if(itemId == 5)
+		else if(itemId == MENU_SETTINGS)
 		{
 			// The timer is paused before the settings screen takes over.
 			PauseGameTimer();
@@ -4228,18 +4228,18 @@ public class yukon extends Activity {
 			startActivity(iSettings);
 			overridePendingTransition(R.anim.slideinright, R.anim.slideoutleft);
 		}
-		else if(itemId == 6)
+		else if(itemId == MENU_RULES)
 		{
-			removeDialog(10);
-			showDialog(10);
+			removeDialog(DIALOG_RULES);
+			showDialog(DIALOG_RULES);
 		}
-		else if(itemId == 7)
+		else if(itemId == MENU_HELP)
 		{
 			welcome = false;
-			removeDialog(9);
-			showDialog(9);
+			removeDialog(DIALOG_TUTORIAL);
+			showDialog(DIALOG_TUTORIAL);
 		}
-		else if(itemId == 8)
+		else if(itemId == MENU_EXIT)
 		{
 			try
 			{
@@ -4728,29 +4728,29 @@ public class yukon extends Activity {
 				// OptionsItemSelected cases. FreeCell rows 0..3 map to 0,2,1,3 (2 is the extra
 				// SelectGameNumber row); other games' rows 0..2 map to 0,1,3. Reordering either
 				// array needs this table changed too.
-				int itemId = 0;
+				int itemId = MENU_NEWGAME;
 				if (gameType == GameType.FreeCell)
 					switch (item) {
 					case 1:
-						itemId = 2;
+						itemId = MENU_GAMENUMBER;
 						break;
 	
 					case 2:
-						itemId = 1;
+						itemId = MENU_RESTART;
 						break;
 	
 					case 3:
-						itemId = 3;
+						itemId = MENU_QUICKSELECT;
 						break;
 					}
 				else
 					switch (item) {
 					case 1:
-						itemId = 1;
+						itemId = MENU_RESTART;
 						break;
 
 					case 2:
-						itemId = 3;
+						itemId = MENU_QUICKSELECT;
 						break;
 					}
 				OptionsItemSelected(itemId);
@@ -4815,22 +4815,22 @@ public class yukon extends Activity {
 		builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int item) {
 				// Starts at 4 so row 0 (HighScores) needs no case; rows 1..4 map to 5..8.
-				int itemId = 4;
+				int itemId = MENU_HIGHSCORES;
 				switch (item) {
 				case 1:
-					itemId = 5;
+					itemId = MENU_SETTINGS;
 					break;
 
 				case 2:
-					itemId = 6;
+					itemId = MENU_RULES;
 					break;
 
 				case 3:
-					itemId = 7;
+					itemId = MENU_HELP;
 					break;
 
 				case 4:
-					itemId = 8;
+					itemId = MENU_EXIT;
 					break;
 				}
 				OptionsItemSelected(itemId);
@@ -5679,8 +5679,8 @@ public class yukon extends Activity {
     private void QuickSelect() {
         // Removing the cached dialog first makes showDialog build it again, so the list and
         // highlight reflect the current game.
-        removeDialog(4);     // Quick Select dialog id
-        showDialog(4);
+        removeDialog(DIALOG_QUICKSELECT);
+        showDialog(DIALOG_QUICKSELECT);
     }
 
     /*
@@ -7923,8 +7923,8 @@ public class yukon extends Activity {
 					dlg.dismiss();
 					// Removing the dialog first makes the next showDialog build it fresh through
 					// onCreateDialog instead of reusing the cached instance.
-					removeDialog(1);
-					showDialog(1);
+					removeDialog(DIALOG_CLEARHIGHSCORES);
+					showDialog(DIALOG_CLEARHIGHSCORES);
 				}
 			});
 		}
@@ -7941,8 +7941,8 @@ public class yukon extends Activity {
 					public void onClick(View arg0) {
 						SoundManager.playSound(18);
 						dlg.dismiss();
-						removeDialog(11);
-						showDialog(11);
+						removeDialog(DIALOG_CONFIRMCLEARBANK);
+						showDialog(DIALOG_CONFIRMCLEARBANK);
 					}
 				});
 			}
@@ -8359,8 +8359,8 @@ public class yukon extends Activity {
 			menuId = 1;
 			// Removing the dialog first makes showDialog build it again rather than reuse the
 			// cached instance. menuId is set beforehand for that reason.
-			removeDialog(7);
-	        showDialog(7);
+			removeDialog(DIALOG_DEALMENU);
+	        showDialog(DIALOG_DEALMENU);
 		}
 	}
 	
@@ -8443,8 +8443,8 @@ public class yukon extends Activity {
 		if(cardsReady) {
 			SoundManager.playSound(16);
 			menuId = 0;
-			removeDialog(8);
-	        showDialog(8);
+			removeDialog(DIALOG_CONFIGMENU);
+	        showDialog(DIALOG_CONFIGMENU);
 		}
 	}
 	
@@ -9179,7 +9179,7 @@ public class yukon extends Activity {
 
 	private void DisplayWinMsg(final String title, final String msg, final boolean gameWon, final boolean yesno) {
 		// CreateWinMsgDialog reads these statics rather than parameters, so they must be set
-		// before showDialog(2) runs.
+		// before showDialog(DIALOG_WINMSG) runs.
 		winDlgTitle = title;
 		winDlgMessage = msg;
 		winDlgGameWon = gameWon;
@@ -9195,8 +9195,8 @@ public class yukon extends Activity {
 				SoundManager.playSound(15);
 				// removeDialog drops the cached dialog so showDialog rebuilds it from the statics
 				// just set; without it an earlier dialog's text and buttons would show again.
-				removeDialog(2);
-				showDialog(2);
+				removeDialog(DIALOG_WINMSG);
+				showDialog(DIALOG_WINMSG);
 			} }, delay);
 		}
 	}
@@ -9346,9 +9346,9 @@ public class yukon extends Activity {
 				btnNeutral.setOnClickListener(new View.OnClickListener() { public void onClick(View arg0) {
 					if (gameInProgress)
 						DealNewGame();
-					// Rebuilds dialog 0 each time so it reflects the current state.
-					removeDialog(0);
-					showDialog(0);
+					// Rebuilds the high scores dialog each time so it reflects the current state.
+					removeDialog(DIALOG_HIGHSCORES);
+					showDialog(DIALOG_HIGHSCORES);
 					dlg.dismiss();
 				}});
 			}

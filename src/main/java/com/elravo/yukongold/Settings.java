@@ -550,7 +550,7 @@ public class Settings extends Activity {
 
                 removeDialog(DIALOG_DEMOMODE);
                 showDialog(DIALOG_DEMOMODE);
-                SoundManager.playSound(15);
+                SoundManager.playSound(yukon.SOUND_BLOOP);
             }
         }
     }
@@ -848,7 +848,7 @@ public class Settings extends Activity {
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1274,7 +1274,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_SCORING);
         showDialog(DIALOG_SCORING);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateScoringDialog() {
@@ -1293,7 +1293,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new ScoringAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         yukon.scoring = Scoring.values()[item];
                         SetScoringSample();
@@ -1309,7 +1309,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1331,7 +1331,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_AUTOPLAY);
         showDialog(DIALOG_AUTOPLAY);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateAutoplayDialog() {
@@ -1362,7 +1362,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new AutoplayAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         switch (item) {
                             case 0:
@@ -1399,7 +1399,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1423,40 +1423,40 @@ public class Settings extends Activity {
      * handlers is used for every checkbox row below.
      */
     public void singleTapOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.singleTap = !yukon.singleTap;
         SetSingleTap();
     }
 
     public void chkSingleTapOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.singleTap = ((CheckBox) v).isChecked();
     }
 
     public void testForNoMovesOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.testForNoMoves = !yukon.testForNoMoves;
         SetTestForNoMoves();
     }
 
     public void chkTestForNoMovesOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.testForNoMoves = ((CheckBox) v).isChecked();
     }
 
     public void foundationsInPlayOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.foundationsInPlay = !yukon.foundationsInPlay;
         SetFoundationsInPlay();
     }
 
     public void chkFoundationsInPlayOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.foundationsInPlay = ((CheckBox) v).isChecked();
     }
@@ -1465,7 +1465,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_HINTMODE);
         showDialog(DIALOG_HINTMODE);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private void SetHintModeTheme(Dialog dlg) {
@@ -1533,7 +1533,7 @@ public class Settings extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 // The position is the mode: 0 shows a hint and 1 cycles through hints, matching
                 // the items array and SetHintModeSample.
@@ -1555,7 +1555,7 @@ public class Settings extends Activity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 yukon.hintMode = hintMode;
                 yukon.playHint = playHint;
@@ -1568,7 +1568,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
 
                 hintMode = yukon.hintMode;
                 playHint = yukon.playHint;
@@ -1598,14 +1598,14 @@ public class Settings extends Activity {
     }
 
     public void strictStatsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.strictStats = !yukon.strictStats;
         SetStrictStats();
     }
 
     public void chkStrictStatsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.strictStats = ((CheckBox) v).isChecked();
     }
@@ -1614,7 +1614,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_ABOUT);
         showDialog(DIALOG_ABOUT);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private void SetAboutTheme(Dialog dlg) {
@@ -1674,7 +1674,7 @@ public class Settings extends Activity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
 
                 dlg.dismiss();
             }
@@ -1684,7 +1684,7 @@ public class Settings extends Activity {
         btnNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 dlg.dismiss();
                 // The about dialog is dismissed first, so only the release notes are on screen.
@@ -1696,7 +1696,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1733,7 +1733,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_BGTEXTURE);
         showDialog(DIALOG_BGTEXTURE);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     /**
@@ -1799,7 +1799,7 @@ public class Settings extends Activity {
             imgContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundManager.playSound(18);
+                    SoundManager.playSound(yukon.SOUND_TICK);
 
                     // Picking a texture also enables the background color row and marks the table
                     // for a rebuild.
@@ -1838,7 +1838,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1884,7 +1884,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_BGCOLOR);
         showDialog(DIALOG_BGCOLOR);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private void SetBgColorTheme(Dialog dlg) {
@@ -1925,7 +1925,7 @@ public class Settings extends Activity {
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 yukon._bgColors[yukon._currentBackground] = ColorPickerView.mCurrentColor;
                 SetTextureSample();
@@ -1940,7 +1940,7 @@ public class Settings extends Activity {
         btnNeutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 yukon._bgColors[yukon._currentBackground] = ColorPickerView.mDefaultColor;
                 SetTextureSample();
@@ -1955,7 +1955,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -1999,7 +1999,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_CARDFACES);
         showDialog(DIALOG_CARDFACES);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     /**
@@ -2062,7 +2062,7 @@ public class Settings extends Activity {
             imgContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundManager.playSound(18);
+                    SoundManager.playSound(yukon.SOUND_TICK);
 
                     yukon.cardFaces = CardFaces.values()[(Integer) v.getTag()];
                     SetCardFacesSample();
@@ -2119,7 +2119,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -2161,7 +2161,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_CARDBACKS);
         showDialog(DIALOG_CARDBACKS);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     /**
@@ -2272,7 +2272,7 @@ public class Settings extends Activity {
             imgContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SoundManager.playSound(18);
+                    SoundManager.playSound(yukon.SOUND_TICK);
 
                     yukon.cardBackImageIndex = (Integer) v.getTag();
                     SetCardBacksSample();
@@ -2300,7 +2300,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -2340,7 +2340,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_MENUTHEME);
         showDialog(DIALOG_MENUTHEME);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     /**
@@ -2424,7 +2424,7 @@ public class Settings extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 // The position is the theme index: 0 Silver, 1 Gold, 2 White, 3 Black. This
                 // matches the items array and SetMenuThemeSample.
@@ -2476,7 +2476,7 @@ public class Settings extends Activity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 yukon.dialogTheme = dialogTheme;
                 yukon.transparent = transparent;
@@ -2496,7 +2496,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
 
                 dialogTheme = yukon.dialogTheme;
                 transparent = yukon.transparent;
@@ -2556,7 +2556,7 @@ public class Settings extends Activity {
     }
 
     public void increaseContrastOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.increaseContrast = !yukon.increaseContrast;
 
@@ -2567,7 +2567,7 @@ public class Settings extends Activity {
     }
 
     public void chkIncreaseContrastOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.increaseContrast = ((CheckBox) v).isChecked();
 
@@ -2579,7 +2579,7 @@ public class Settings extends Activity {
      * rebuild.
      */
     public void highVisibilityOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.highVisibility = !yukon.highVisibility;
         SetHighVisibility();
@@ -2589,7 +2589,7 @@ public class Settings extends Activity {
     }
 
     public void chkHighVisibilityOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.highVisibility = ((CheckBox) v).isChecked();
         SetHighVisibilityItems();
@@ -2601,7 +2601,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_SCREENROTATION);
         showDialog(DIALOG_SCREENROTATION);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateScreenRotationDialog() {
@@ -2621,7 +2621,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new ScreenRotationAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         yukon.orientation = Orientation.values()[item];
                         SetScreenRotationSample();
@@ -2633,7 +2633,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -2652,14 +2652,14 @@ public class Settings extends Activity {
     }
 
     public void fullscreenOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.fullscreen = !yukon.fullscreen;
         SetFullscreen();
     }
 
     public void chkFullscreenOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.fullscreen = ((CheckBox) v).isChecked();
     }
@@ -2668,7 +2668,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_CARDSPACING);
         showDialog(DIALOG_CARDSPACING);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private void SetCardSpacingTheme(Dialog dlg) {
@@ -2790,7 +2790,7 @@ public class Settings extends Activity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SoundManager.playSound(18);
+                SoundManager.playSound(yukon.SOUND_TICK);
 
                 yukon.cardVSpacing = cardSpacingPercent;
                 // Integer percentage of the card height. For example, a 145 px card at 20 % gives
@@ -2809,7 +2809,7 @@ public class Settings extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
 
                 // Cancel reverts the working values. The cards are restored in onDismiss, which
                 // also runs after a cancel.
@@ -2937,14 +2937,14 @@ public class Settings extends Activity {
     }
 
     public void visualHintsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.visualHints = !yukon.visualHints;
         SetVisualHints();
     }
 
     public void chkVisualHintsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.visualHints = ((CheckBox) v).isChecked();
     }
@@ -2953,7 +2953,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_SHOWCARDCOUNT);
         showDialog(DIALOG_SHOWCARDCOUNT);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateShowCardCountDialog() {
@@ -2965,7 +2965,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new ShowCardCountAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         // Item 0 clears both flags, item 1 sets both, and item 2 sets only
                         // showCardCount.
@@ -2980,7 +2980,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -3005,7 +3005,7 @@ public class Settings extends Activity {
     }
 
     public void cardMovementOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         // Card movement is stored as a duration, 250 when on and 0 when off. The checkbox shows on
         // for any duration above 0.
@@ -3017,7 +3017,7 @@ public class Settings extends Activity {
     }
 
     public void chkCardMovementOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         if (((CheckBox) v).isChecked())
             yukon.animDuration = 250;
@@ -3026,14 +3026,14 @@ public class Settings extends Activity {
     }
 
     public void playAnimationsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.playAnimations = !yukon.playAnimations;
         SetPlayAnimations();
     }
 
     public void chkPlayAnimationsOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.playAnimations = ((CheckBox) v).isChecked();
     }
@@ -3042,7 +3042,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_HANDEDNESS);
         showDialog(DIALOG_HANDEDNESS);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateHandednessDialog() {
@@ -3056,7 +3056,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new HandednessAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         // Items follow Handedness ordinal order, since a pick is stored as
                         // Handedness.values()[item].
@@ -3070,7 +3070,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -3092,7 +3092,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_BUTTONBARSIDEPORT);
         showDialog(DIALOG_BUTTONBARSIDEPORT);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateButtonBarSidePortDialog() {
@@ -3106,7 +3106,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new PortraitButtonsAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         // The item index is used as the ButtonSide ordinal, so the labels must
                         // follow the enum's order. The minimum y is recalculated at once.
@@ -3121,7 +3121,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -3143,7 +3143,7 @@ public class Settings extends Activity {
         removeDialog(DIALOG_BUTTONBARSIDE);
         showDialog(DIALOG_BUTTONBARSIDE);
 
-        SoundManager.playSound(16);
+        SoundManager.playSound(yukon.SOUND_SWOOSHIN);
     }
 
     private Dialog CreateButtonBarSideDialog() {
@@ -3157,7 +3157,7 @@ public class Settings extends Activity {
                 CreateListArrayAdapter(items, new LandscapeButtonsAdapterPosition()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        SoundManager.playSound(18);
+                        SoundManager.playSound(yukon.SOUND_TICK);
 
                         // The item index is used as the Handedness ordinal, so left must come
                         // before right as in the enum.
@@ -3171,7 +3171,7 @@ public class Settings extends Activity {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(yukon.SOUND_SWOOSHOUT);
             }
         });
 
@@ -3190,14 +3190,14 @@ public class Settings extends Activity {
     }
 
     public void showGameNameOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.showGameName = !yukon.showGameName;
         SetShowGameName();
     }
 
     public void chkShowGameNameOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.showGameName = ((CheckBox) v).isChecked();
     }
@@ -3207,37 +3207,37 @@ public class Settings extends Activity {
         yukon.enableSound = !yukon.enableSound;
         SetEnableSound();
 
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
     }
 
     public void chkEnableSoundOnClick(View v) {
         yukon.enableSound = ((CheckBox) v).isChecked();
 
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
     }
 
     public void showSoundIconOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.showSoundIcon = !yukon.showSoundIcon;
         SetShowSoundIcon();
     }
 
     public void chkShowSoundIconOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.showSoundIcon = ((CheckBox) v).isChecked();
     }
 
     public void playSlideSoundOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.playSlideSound = !yukon.playSlideSound;
         SetPlaySlideSound();
     }
 
     public void chkPlaySlideSoundOnClick(View v) {
-        SoundManager.playSound(18);
+        SoundManager.playSound(yukon.SOUND_TICK);
 
         yukon.playSlideSound = ((CheckBox) v).isChecked();
     }

@@ -27,9 +27,9 @@ public class SoundManager
 		audioMgr = (AudioManager)appContext.getSystemService(Context.AUDIO_SERVICE);
 		sndPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		sndMap = new HashMap<Integer, Integer>();
-		// The shuffle sound (index 14) loads here only for allSounds. The task loads the rest.
+		// The shuffle sound loads here only for allSounds. The task loads the rest.
 		if (allSounds)
-    		addSound(14, R.raw.shuffle);
+    		addSound(yukon.SOUND_SHUFFLE, R.raw.shuffle);
 		loadSounds = new LoadSoundsTask().execute(allSounds); // this will call add for most of our sounds.
 		// Before Honeycomb, a silent player loops while sounds are loaded and stops in
 		// unloadSounds.
@@ -113,40 +113,40 @@ public class SoundManager
 		protected Void doInBackground(Boolean... allSounds)
 		{
 			if (!isCancelled())
-				addSound(1, R.raw.deal1);
+				addSound(yukon.SOUND_DEAL1, R.raw.deal1);
 			if (!isCancelled())
-				addSound(2, R.raw.deal2);
+				addSound(yukon.SOUND_DEAL2, R.raw.deal2);
 			if (!isCancelled())
-				addSound(3, R.raw.deal3);
+				addSound(yukon.SOUND_DEAL3, R.raw.deal3);
 			if (!isCancelled())
-				addSound(4, R.raw.deal4);
+				addSound(yukon.SOUND_DEAL4, R.raw.deal4);
 			if (!isCancelled())
-				addSound(5, R.raw.deal5);
+				addSound(yukon.SOUND_DEAL5, R.raw.deal5);
 			if (!isCancelled())
-				addSound(6, R.raw.deal6);
+				addSound(yukon.SOUND_DEAL6, R.raw.deal6);
 			if (!isCancelled())
-				addSound(7, R.raw.slide1);
+				addSound(yukon.SOUND_SLIDE1, R.raw.slide1);
 			if (!isCancelled())
-				addSound(8, R.raw.slide2);
+				addSound(yukon.SOUND_SLIDE2, R.raw.slide2);
 			if (!isCancelled())
-				addSound(9, R.raw.slide3);
+				addSound(yukon.SOUND_SLIDE3, R.raw.slide3);
 			if (!isCancelled())
-				addSound(10, R.raw.slide4);
+				addSound(yukon.SOUND_SLIDE4, R.raw.slide4);
 			if (!isCancelled())
-				addSound(11, R.raw.slide5);
+				addSound(yukon.SOUND_SLIDE5, R.raw.slide5);
 			if (!isCancelled())
-				addSound(12, R.raw.slide6);
+				addSound(yukon.SOUND_SLIDE6, R.raw.slide6);
 			if (!isCancelled())
-				addSound(15, R.raw.bloop);
+				addSound(yukon.SOUND_BLOOP, R.raw.bloop);
 			if (!isCancelled())
-				addSound(16, R.raw.swooshin);
+				addSound(yukon.SOUND_SWOOSHIN, R.raw.swooshin);
 			if (!isCancelled())
-				addSound(17, R.raw.swooshout);
+				addSound(yukon.SOUND_SWOOSHOUT, R.raw.swooshout);
 			if (!isCancelled())
-				addSound(18, R.raw.tick);
-			// Index 19 loads only when allSounds was passed.
+				addSound(yukon.SOUND_TICK, R.raw.tick);
+			// SOUND_SLIDE loads only when allSounds was passed.
 			if (!isCancelled() && allSounds[0])
-				addSound(19, R.raw.fall);
+				addSound(yukon.SOUND_SLIDE, R.raw.fall);
 			// This is set even after cancellation.
 			soundsLoaded = true;
 			return null;

@@ -3281,7 +3281,7 @@ public class yukon extends Activity {
 		{
 			public void onDismiss(DialogInterface arg0)
 			{
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 				// Frees the view's drawables, including the image spans, each time the notes
 				// close.
 				UnbindDrawables(releaseNotesView);
@@ -3419,7 +3419,7 @@ public class yukon extends Activity {
 		{
 			public void onDismiss(DialogInterface arg0)
 			{
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 				lastTouch = android.os.SystemClock.elapsedRealtime();
 			}
 		});
@@ -3530,7 +3530,7 @@ public class yukon extends Activity {
 		{
 			public void onDismiss(DialogInterface arg0)
 			{
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 				lastTouch = android.os.SystemClock.elapsedRealtime();
 			}
 		});
@@ -4180,7 +4180,7 @@ public class yukon extends Activity {
 		boolean result = true;
 		HideHint();
 		
-		if(itemId != MENU_NEWGAME) SoundManager.playSound(18);
+		if(itemId != MENU_NEWGAME) SoundManager.playSound(SOUND_TICK);
 		
 		if(itemId == MENU_NEWGAME)
 		{
@@ -4762,7 +4762,7 @@ public class yukon extends Activity {
 		dlg.getWindow().setBackgroundDrawable(GetDialogBorder());
 		dlg.setOnCancelListener(new OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 	    });
 		dlg.setOnDismissListener(new OnDismissListener() {
@@ -4842,7 +4842,7 @@ public class yukon extends Activity {
 		dlg.getWindow().setBackgroundDrawable(GetDialogBorder());
 		dlg.setOnCancelListener(new OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 	    });
 		dlg.setOnDismissListener(new OnDismissListener() {
@@ -5034,7 +5034,7 @@ public class yukon extends Activity {
 		}
 		dlg.setOnCancelListener(new OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 	    });
 		dlg.setOnDismissListener(new OnDismissListener() {
@@ -5459,7 +5459,7 @@ public class yukon extends Activity {
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                SoundManager.playSound(17);
+                SoundManager.playSound(SOUND_SWOOSHOUT);
             }
         });
 
@@ -5805,7 +5805,7 @@ public class yukon extends Activity {
 
     private void Deal(boolean newFreeCellGame)
     {
-        SoundManager.playSound(14);     // Play a noise
+        SoundManager.playSound(SOUND_SHUFFLE);
 
         // ClearConsGames runs only when a game that had started but not finished is being
         // abandoned.
@@ -7907,7 +7907,7 @@ public class yukon extends Activity {
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					SoundManager.playSound(17);
+					SoundManager.playSound(SOUND_SWOOSHOUT);
 					dlg.dismiss();
 				}
 			});
@@ -7919,7 +7919,7 @@ public class yukon extends Activity {
 			btnNegative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					SoundManager.playSound(18);
+					SoundManager.playSound(SOUND_TICK);
 					dlg.dismiss();
 					// Removing the dialog first makes the next showDialog build it fresh through
 					// onCreateDialog instead of reusing the cached instance.
@@ -7939,7 +7939,7 @@ public class yukon extends Activity {
 				btnNeutral.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						SoundManager.playSound(18);
+						SoundManager.playSound(SOUND_TICK);
 						dlg.dismiss();
 						removeDialog(DIALOG_CONFIRMCLEARBANK);
 						showDialog(DIALOG_CONFIRMCLEARBANK);
@@ -7951,7 +7951,7 @@ public class yukon extends Activity {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 		});
 
@@ -8155,7 +8155,7 @@ public class yukon extends Activity {
 		if(btnPositive != null) {
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {					
-					SoundManager.playSound(18);
+					SoundManager.playSound(SOUND_TICK);
 					for (int i = 0; i < 5; i++)
 					{
 						// This assumes highScores already holds a list of at least five entries
@@ -8200,7 +8200,7 @@ public class yukon extends Activity {
 		if(btnNegative != null) {
 			btnNegative.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {					
-					SoundManager.playSound(17);
+					SoundManager.playSound(SOUND_SWOOSHOUT);
 					dlg.dismiss();
 				}
 			});
@@ -8208,7 +8208,7 @@ public class yukon extends Activity {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog)
 			{
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 		});
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -8286,7 +8286,7 @@ public class yukon extends Activity {
 		if(btnPositive != null) {
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					SoundManager.playSound(18);
+					SoundManager.playSound(SOUND_TICK);
 					// clear the bank
 					vegasBank = 0;
 					// The zeroed bank is committed synchronously, so it is stored before the
@@ -8309,7 +8309,7 @@ public class yukon extends Activity {
 		if(btnNegative != null) {
 			btnNegative.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					SoundManager.playSound(17);
+					SoundManager.playSound(SOUND_SWOOSHOUT);
 					dlg.dismiss();
 				}
 			});
@@ -8317,7 +8317,7 @@ public class yukon extends Activity {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog)
 			{
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 			}
 		});
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -8355,7 +8355,7 @@ public class yukon extends Activity {
 	// Main Panel event handlers ---------------
 	public void btnDealOnClick(View v) {
 		if (cardsReady) {
-			SoundManager.playSound(16);
+			SoundManager.playSound(SOUND_SWOOSHIN);
 			menuId = 1;
 			// Removing the dialog first makes showDialog build it again rather than reuse the
 			// cached instance. menuId is set beforehand for that reason.
@@ -8441,7 +8441,7 @@ public class yukon extends Activity {
 	
 	public void btnConfigOnClick(View v) {
 		if(cardsReady) {
-			SoundManager.playSound(16);
+			SoundManager.playSound(SOUND_SWOOSHIN);
 			menuId = 0;
 			removeDialog(DIALOG_CONFIGMENU);
 	        showDialog(DIALOG_CONFIGMENU);
@@ -9192,7 +9192,7 @@ public class yukon extends Activity {
 			// 50 and 4 cards in flight gives 500 ms.
 			int delay = yukon.animDuration + (yukon.animDelay * cards);
 			p.postDelayed(new Runnable() { public void run() {
-				SoundManager.playSound(15);
+				SoundManager.playSound(SOUND_BLOOP);
 				// removeDialog drops the cached dialog so showDialog rebuilds it from the statics
 				// just set; without it an earlier dialog's text and buttons would show again.
 				removeDialog(DIALOG_WINMSG);
@@ -9308,7 +9308,7 @@ public class yukon extends Activity {
 			if (btnNegative != null) {
 				btnNegative.setVisibility(View.VISIBLE);
 				btnNegative.setOnClickListener(new View.OnClickListener() { public void onClick(View arg0) {
-					SoundManager.playSound(17);
+					SoundManager.playSound(SOUND_SWOOSHOUT);
 					dlg.dismiss();
 				}});
 			}
@@ -9317,14 +9317,14 @@ public class yukon extends Activity {
 				btnNeutral.setVisibility(View.VISIBLE);
 				btnNeutral.setText(R.string.Restart);
 				btnNeutral.setOnClickListener(new View.OnClickListener() { public void onClick(View arg0) {
-					SoundManager.playSound(18);
+					SoundManager.playSound(SOUND_TICK);
 					RestartGame();
 					dlg.dismiss();
 				}});
 			}
 
 			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() { public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 				dlg.dismiss();
 			}});
 		}
@@ -9333,7 +9333,7 @@ public class yukon extends Activity {
 				btnPositive.setVisibility(View.VISIBLE);
 				btnPositive.setText(R.string.OK);
 				btnPositive.setOnClickListener(new View.OnClickListener() { public void onClick(View arg0) {
-					SoundManager.playSound(17);
+					SoundManager.playSound(SOUND_SWOOSHOUT);
 					// A fresh deal only happens if a game was still in progress.
 					if (gameInProgress)
 						DealNewGame();
@@ -9354,7 +9354,7 @@ public class yukon extends Activity {
 			}
 
 			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() { public void onCancel(DialogInterface dialog) {
-				SoundManager.playSound(17);
+				SoundManager.playSound(SOUND_SWOOSHOUT);
 				if (gameInProgress)
 					DealNewGame();
 				dlg.dismiss();
@@ -9435,7 +9435,7 @@ public class yukon extends Activity {
 	 * Label click: flips the flag and pushes it to the checkbox, which did not change by itself.
 	 */
 	public void testForNoMovesOnClick(View v) {
-		SoundManager.playSound(18);
+		SoundManager.playSound(SOUND_TICK);
 
 		testForNoMoves = !testForNoMoves;
 
@@ -9447,7 +9447,7 @@ public class yukon extends Activity {
 	 * Checkbox click: the box has already toggled, so its state is read back.
 	 */
 	public void chkTestForNoMovesOnClick(View v) {
-		SoundManager.playSound(18);
+		SoundManager.playSound(SOUND_TICK);
 
 		testForNoMoves = ((CheckBox) v).isChecked();
 		UpdateTestForNoMovesPref(false);
@@ -9481,14 +9481,14 @@ public class yukon extends Activity {
 		// The bound 6 must match the length of the sounds array.
 		int num = animationRandom.nextInt(6);
 		int[] sounds = {
-			1, 2, 3, 4, 5, 6,
+			SOUND_DEAL1, SOUND_DEAL2, SOUND_DEAL3, SOUND_DEAL4, SOUND_DEAL5, SOUND_DEAL6,
 		};
 		SoundManager.playSound(sounds[num]);
 	}
 
 	public static void PlayRandomSlide() {
 		if (playSlideSound) {
-			int[] sounds = { 7, 8, 9, 10, 11, 12 };
+			int[] sounds = { SOUND_SLIDE1, SOUND_SLIDE2, SOUND_SLIDE3, SOUND_SLIDE4, SOUND_SLIDE5, SOUND_SLIDE6 };
 			final int num = animationRandom.nextInt(sounds.length);
 			SoundManager.playSound(sounds[num]);
 		}
@@ -9764,7 +9764,7 @@ public class yukon extends Activity {
 			mainLayout.postDelayed(new Runnable() {
 				@Override public void run() 
 				{
-					SoundManager.playSound(19);
+					SoundManager.playSound(SOUND_SLIDE);
 				}
 			}, delay);
 

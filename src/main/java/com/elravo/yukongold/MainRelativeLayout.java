@@ -623,7 +623,7 @@ public class MainRelativeLayout extends RelativeLayout
 			int scoreBottom = rectUnder.bottom;
 
 			Paint scorePen;
-			if (yukon.dialogTheme == 3)
+			if (yukon.dialogTheme == yukon.DIALOGTHEME_BLACK)
 				scorePen = yukon.whitePen;
 			else
 				scorePen = yukon.blackPen;

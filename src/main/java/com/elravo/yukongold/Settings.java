@@ -130,7 +130,7 @@ public class Settings extends Activity {
     private FrameLayout cardBacksFrame = null;
     private HorizontalScrollerView cardBacksView = null;
     private View menuThemeView = null;
-    private int dialogTheme = 1;
+    private int dialogTheme = yukon.DIALOGTHEME_GOLD;
     private boolean transparent = true;
     private boolean animatedMenus = true;
     private ArrayAdapter<String> menuThemeAdapter = null;
@@ -2430,16 +2430,16 @@ public class Settings extends Activity {
                 // matches the items array and SetMenuThemeSample.
                 switch (position) {
                     case 0:
-                        dialogTheme = 0;
+                        dialogTheme = yukon.DIALOGTHEME_SILVER;
                         break;
                     case 1:
-                        dialogTheme = 1;
+                        dialogTheme = yukon.DIALOGTHEME_GOLD;
                         break;
                     case 2:
-                        dialogTheme = 2;
+                        dialogTheme = yukon.DIALOGTHEME_WHITE;
                         break;
                     case 3:
-                        dialogTheme = 3;
+                        dialogTheme = yukon.DIALOGTHEME_BLACK;
                         break;
                 }
                 menuThemeAdapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class Stock extends CardBase
 	}
 	public void DrawCardCount(Canvas g, int turn)
 	{
-		Paint countPen = (yukon.dialogTheme == 3) ? yukon.whitePen : yukon.blackPen;
+		Paint countPen = (yukon.dialogTheme == yukon.DIALOGTHEME_BLACK) ? yukon.whitePen : yukon.blackPen;
 	    int vpadding = Math.round(countPen.getTextSize() / 2.0f);
 	    // The box is measured on "00", so its size does not change with the count.
 	    String mask = "00";

@@ -27,7 +27,7 @@ public class StockGolf extends StockTriPeaks
 			super.DrawCardCount(g, turns);
 		else
 		{
-			Paint countPen = (yukon.dialogTheme == 3) ? yukon.whitePen : yukon.blackPen;
+			Paint countPen = (yukon.dialogTheme == yukon.DIALOGTHEME_BLACK) ? yukon.whitePen : yukon.blackPen;
 		    int hpadding = Math.round(countPen.getTextSize() / 2.5f);
 		    int vpadding = Math.round(countPen.getTextSize() / 2.0f);
 		    String mask = "00";

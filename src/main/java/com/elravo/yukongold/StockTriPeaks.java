@@ -24,7 +24,7 @@ public class StockTriPeaks extends Stock
         if (!yukon.showCardCountOnStock || yukon.highVisibility)
         {
             // Get the correct color pen
-            Paint countPen = (yukon.dialogTheme == 3) ? yukon.whitePen : yukon.blackPen;
+            Paint countPen = (yukon.dialogTheme == yukon.DIALOGTHEME_BLACK) ? yukon.whitePen : yukon.blackPen;
 
             // Padding scales with the text size: size 20 gives hpadding 8 and vpadding 10.
             int hpadding = Math.round(countPen.getTextSize() / 2.5f);

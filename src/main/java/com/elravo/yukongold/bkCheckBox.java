@@ -96,8 +96,8 @@ public class bkCheckBox extends CheckBox {
 				// A disabled box is gray whatever its tag.
 				p = gray;
 			} else {
-				// a tag of 3 draws the check in a light colour
-				if (((Integer)getTag()) == 3)
+				// a DIALOGTHEME_BLACK tag draws the check in a light colour
+				if (((Integer)getTag()) == yukon.DIALOGTHEME_BLACK)
 					if (yukon.isHoneycomb)
 						p = blue;
 					else

@@ -1122,8 +1122,8 @@ public class yukon extends Activity {
 	}
 
 	private void SetupDisplay(boolean layoutChanged) {
-		SharedPreferences prefs = getSharedPreferences("yukonPrefs", 0);
-		int index = prefs.getInt("dialogTheme", 1);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		int index = prefs.getInt("dialogTheme", DIALOGTHEME_GOLD);
 		// Only themes 0..3 are accepted; any other stored value leaves dialogTheme as it was.
 		if (index >= 0 && index < 4) {
 			dialogTheme = index;
@@ -4266,7 +4266,7 @@ public class yukon extends Activity {
 	{
 		if(highVisibility)
 		{
-			return GetTitleColor(2);
+			return GetTitleColor(DIALOGTHEME_WHITE);
 		}
 		else
 		{
@@ -4285,7 +4285,7 @@ public class yukon extends Activity {
 		{
 			switch(theme)
 			{
-				case 3:
+				case DIALOGTHEME_BLACK:
 				{
 					if(isHoneycomb)
 					{
@@ -4308,7 +4308,7 @@ public class yukon extends Activity {
 	{
 		if(highVisibility)
 		{
-			return GetTextColor(2);
+			return GetTextColor(DIALOGTHEME_WHITE);
 		}
 		else
 		{
@@ -4326,7 +4326,7 @@ public class yukon extends Activity {
 		
 		switch(theme)
 		{
-			case 3:
+			case DIALOGTHEME_BLACK:
 			{
 				colorStateList = context.getResources().getColorStateList(R.color.light);
 				break;
@@ -4348,7 +4348,7 @@ public class yukon extends Activity {
 		{
 			switch(dialogTheme)
 			{
-				case 3:
+				case DIALOGTHEME_BLACK:
 				{
 					color = -6250336;
 					break;
@@ -4372,7 +4372,7 @@ public class yukon extends Activity {
 		{
 			switch(dialogTheme)
 			{
-				case 3:
+				case DIALOGTHEME_BLACK:
 				{
 					color = -8355712;
 					break;
@@ -4408,7 +4408,7 @@ public class yukon extends Activity {
 		Drawable img = context.getResources().getDrawable(res);
 		img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
 		
-		if((dialogTheme == 3) && (!highVisibility))
+		if((dialogTheme == DIALOGTHEME_BLACK) && (!highVisibility))
 		{
 			InvertImage(img);
 		}
@@ -4442,7 +4442,7 @@ public class yukon extends Activity {
 	{
 		if(highVisibility)
 		{
-			return GetDialogBorder(2, Color.BLACK, borderSize);
+			return GetDialogBorder(DIALOGTHEME_WHITE, Color.BLACK, borderSize);
 		}
 		else
 		{
@@ -4456,7 +4456,7 @@ public class yukon extends Activity {
 		
 		switch(theme)
 		{
-			case 0:
+			case DIALOGTHEME_SILVER:
 			{
 				// transparency holds only an alpha byte and is ORed with an RGB value. The border
 				// colour Integer.MIN_VALUE is black at alpha 128.
@@ -4466,7 +4466,7 @@ public class yukon extends Activity {
 				break;
 			}
 			
-			case 2:
+			case DIALOGTHEME_WHITE:
 			{
 				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, 0xffffff | transparency,
 				0xffffff | transparency, 0xffffff | transparency, Integer.MIN_VALUE, borderSize, 10);
@@ -4474,7 +4474,7 @@ public class yukon extends Activity {
 				break;
 			}
 			
-			case 3:
+			case DIALOGTHEME_BLACK:
 			{
 				// The start colour is the alpha byte alone, which is black at that alpha.
 				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TOP_BOTTOM, transparency,
@@ -4499,7 +4499,7 @@ public class yukon extends Activity {
 	{
 		if(highVisibility)
 		{
-			return GetDialogBorder(2, false);
+			return GetDialogBorder(DIALOGTHEME_WHITE, false);
 		}
 		else
 		{
@@ -4512,14 +4512,14 @@ public class yukon extends Activity {
 		// -671088640 is 0xD8000000 (alpha 216); Color.BLACK is fully opaque. Theme 3 gets a 1dp
 		// stroke, and the others get 2dp.
 		int transparency = tran ? -671088640 : Color.BLACK;
-		return GetDialogBorder(theme, transparency, theme == 3 ? 1 : 2);
+		return GetDialogBorder(theme, transparency, theme == DIALOGTHEME_BLACK ? 1 : 2);
 	}
 	
 	public static Drawable GetDialogBorderInset()
 	{
 		if(highVisibility)
 		{
-			return GetDialogBorderInset(2, false);
+			return GetDialogBorderInset(DIALOGTHEME_WHITE, false);
 		}
 		else
 		{
@@ -4530,7 +4530,7 @@ public class yukon extends Activity {
 	public static Drawable GetDialogBorderInset(int theme, boolean tran)
 	{
 		int transparency = tran ? -671088640 : Color.BLACK;
-		Drawable drawable = GetDialogBorder(theme, transparency, theme == 3 ? 1 : 2);
+		Drawable drawable = GetDialogBorder(theme, transparency, theme == DIALOGTHEME_BLACK ? 1 : 2);
 		// The border is inset by 10dp on every side.
 		int dp10 = dp2px(10);
 		return new InsetDrawable(drawable, dp10);
@@ -4559,7 +4559,7 @@ public class yukon extends Activity {
     public static Drawable GetDialogBorderSettings(boolean isInMultiWindowMode) {
 		// A 2px border, dropped only for theme 3 when high visibility is off.
 		int border = 2;
-		if (dialogTheme == 3 && !highVisibility)
+		if (dialogTheme == DIALOGTHEME_BLACK && !highVisibility)
 			border = 0;
 		Drawable dialogSettings = null;
 		// On Lollipop and later, outside multi-window, the border is inset so the dialog clears
@@ -4579,12 +4579,12 @@ public class yukon extends Activity {
     public static int GetCheckBoxSelector() {
     	// High visibility forces theme 2, which hits the default branch. Only theme 3 selects the
     	// dark resources.
-    	return highVisibility ? GetCheckBoxSelector(2) : GetCheckBoxSelector(dialogTheme);
+    	return highVisibility ? GetCheckBoxSelector(DIALOGTHEME_WHITE) : GetCheckBoxSelector(dialogTheme);
     }
 
     public static int GetCheckBoxSelector(int theme) {
         switch (theme) {
-        case 3:
+        case DIALOGTHEME_BLACK:
         	return R.drawable.checkbox_dark_selector;
 
 	default:
@@ -4593,12 +4593,12 @@ public class yukon extends Activity {
     }
 
     public static int GetButtonSelector() {
-    	return highVisibility ? GetButtonSelector(2) : GetButtonSelector(dialogTheme);
+    	return highVisibility ? GetButtonSelector(DIALOGTHEME_WHITE) : GetButtonSelector(dialogTheme);
     }
 
     public static int GetButtonSelector(int theme) {
         switch (theme) {
-        case 3:
+        case DIALOGTHEME_BLACK:
         	return R.drawable.button_dark_selector;
 
 	default:
@@ -4610,7 +4610,7 @@ public class yukon extends Activity {
     	int resId = R.drawable.button_color_normal;
 		if (!highVisibility)
 			switch (dialogTheme) {
-			case 3:
+			case DIALOGTHEME_BLACK:
 	        	resId = R.drawable.button_dark_color_normal;
 	        	break;
 			}
@@ -4623,7 +4623,7 @@ public class yukon extends Activity {
     	int resId = R.drawable.button_selector;
 		if (!highVisibility)
 			switch (dialogTheme) {
-			case 3:
+			case DIALOGTHEME_BLACK:
 	        	resId = R.drawable.button_dark_clear_selector;
 	        	break;
 			}
@@ -4631,12 +4631,12 @@ public class yukon extends Activity {
     }
     
     public static int GetListItemNormalDrawable() {
-    	return highVisibility ? GetListItemNormalDrawable(2) : GetListItemNormalDrawable(dialogTheme);
+    	return highVisibility ? GetListItemNormalDrawable(DIALOGTHEME_WHITE) : GetListItemNormalDrawable(dialogTheme);
     }
     
     public static int GetListItemNormalDrawable(int theme) {
     	switch (theme) {
-        case 3:
+        case DIALOGTHEME_BLACK:
         	return R.drawable.listitem_dark_normal;
 
         default:
@@ -4645,12 +4645,12 @@ public class yukon extends Activity {
     }
     
     public static int GetListItemSelectedDrawable() {
-    	return highVisibility ? GetListItemSelectedDrawable(2) : GetListItemSelectedDrawable(dialogTheme);
+    	return highVisibility ? GetListItemSelectedDrawable(DIALOGTHEME_WHITE) : GetListItemSelectedDrawable(dialogTheme);
     }
     
     public static int GetListItemSelectedDrawable(int theme) {
     	switch (theme) {
-        case 3:
+        case DIALOGTHEME_BLACK:
         	return R.drawable.listitem_dark_selected;
 
         default:
@@ -4659,12 +4659,12 @@ public class yukon extends Activity {
     }
     
     public static int GetListItemSelector() {
-    	return highVisibility ? GetListItemSelector(2) : GetListItemSelector(dialogTheme);
+    	return highVisibility ? GetListItemSelector(DIALOGTHEME_WHITE) : GetListItemSelector(dialogTheme);
     }
 
     public static int GetListItemSelector(int theme) {
     	switch (theme) {
-        case 3:
+        case DIALOGTHEME_BLACK:
         	return R.drawable.listitem_dark_selector;
         	
         default:
@@ -4676,7 +4676,7 @@ public class yukon extends Activity {
     	int resId = R.drawable.menuitem_normal;
 		if (!highVisibility)
 			switch (dialogTheme) {
-			case 3:
+			case DIALOGTHEME_BLACK:
 				resId = R.drawable.menuitem_dark_normal;
 				break;
 			}
@@ -4687,7 +4687,7 @@ public class yukon extends Activity {
     	int resId = R.drawable.menuitem_selected;
 		if (!highVisibility)
 			switch (dialogTheme) {
-			case 3:
+			case DIALOGTHEME_BLACK:
 				resId = R.drawable.menuitem_dark_selected;
 				break;
 			}
@@ -4698,7 +4698,7 @@ public class yukon extends Activity {
     	int resId = R.drawable.menuitem_selector;
 		if (!highVisibility)
 			switch (dialogTheme) {
-			case 3:
+			case DIALOGTHEME_BLACK:
 				resId = R.drawable.menuitem_dark_selector;
 				break;
 			}
@@ -4982,7 +4982,7 @@ public class yukon extends Activity {
 			edit.setTextColor(GetTextColor());
 			edit.setHighlightColor(GetSelectedTextColor());
 			Drawable editBg = getResources().getDrawable(R.drawable.edittext);
-			if (dialogTheme == 3)
+			if (dialogTheme == DIALOGTHEME_BLACK)
 				InvertImage(editBg);
 			edit.setBackgroundDrawable(editBg);	
 		}
@@ -10054,7 +10054,7 @@ public class yukon extends Activity {
 	    public void onPageFinished(final WebView view, String url) {
 	    	// With dialogTheme 3 the text of the page's "main" element is recolored light grey
 	    	// through JavaScript.
-	    	if (dialogTheme == 3)
+	    	if (dialogTheme == DIALOGTHEME_BLACK)
 	    	{
 	    		view.getSettings().setJavaScriptEnabled(true);
 	    		view.loadUrl("javascript:document.getElementById('main').style.color='#E0E0E0';");

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -244,7 +245,7 @@ public class Settings extends Activity {
             if (savedInstanceState != null)
                 RestoreInstanceState(savedInstanceState);
 
-            SharedPreferences prefs = getSharedPreferences("yukonPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 
             // Auto locks the screen to its current orientation while this activity runs. From
             // Gingerbread on, the sensor variant still allows the reversed form of that
@@ -876,7 +877,7 @@ public class Settings extends Activity {
      * onPause goes on.
      */
     private void SaveSettings() {
-        SharedPreferences prefs = getSharedPreferences("yukonPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         prefsEditor.putBoolean("layoutChanged",
@@ -994,7 +995,7 @@ public class Settings extends Activity {
 
         View containerView = dlg.findViewById(containerId);
         if (containerView != null)
-            containerView.setBackgroundColor(0);
+            containerView.setBackgroundColor(Color.TRANSPARENT);
 
         try {
             containerId = (Integer)Class.forName("com.android.internal.R$id").getField("titleDivider").get(null);
@@ -1014,7 +1015,7 @@ public class Settings extends Activity {
         }
         containerView = dlg.findViewById(containerId);
         if (containerView != null)
-            containerView.setBackgroundColor(0);
+            containerView.setBackgroundColor(Color.TRANSPARENT);
 
         try {
             containerId = (Integer)Class.forName("com.android.internal.R$id").getField("buttonPanel").get(null);
@@ -1035,7 +1036,7 @@ public class Settings extends Activity {
         InitAlertDialog(dlg);
 
         ViewGroup view = (ViewGroup) dlg.getListView().getParent();
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         dlg.getListView().setFocusable(false);
         dlg.getListView().setFocusableInTouchMode(false);
@@ -2258,7 +2259,7 @@ public class Settings extends Activity {
             }
             // The source cell for back i starts at cardWidth * i. The destination (1, 1, 110, 143)
             // leaves the gradient showing as a thin border.
-            rectSrc.set(cardWidth*i, 0, cardWidth*i + 112 - 1, 144);
+            rectSrc.set(cardWidth*i, 0, cardWidth*i + cardWidth - 1, cardHeight - 1);
             g.drawBitmap(cardBackImages, rectSrc, rectDest, paint);
             if (!yukon.isHoneycomb)
                 g.restore();
@@ -2871,7 +2872,7 @@ public class Settings extends Activity {
             Canvas g = new Canvas();
             g.setBitmap(bmpCardSpacingExample);
 
-            g.drawColor(0, PorterDuff.Mode.CLEAR);
+            g.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             int cardVOffset = GetCardVOffset(spacing);
 

@@ -768,11 +768,10 @@ public class yukon extends Activity {
 		splashHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// what 0 fades the splash screen and 1 hides it; any other code only reaches the
-				// base handler.
-				if (msg.what == 0)
+				// Any code other than FADESPLASH and HIDESPLASH only reaches the base handler.
+				if (msg.what == FADESPLASH)
 					context.FadeSplashScreen();
-				else if (msg.what == 1)
+				else if (msg.what == HIDESPLASH)
 					context.HideSplashScreen();
 				super.handleMessage(msg);
 			}
@@ -826,7 +825,7 @@ public class yukon extends Activity {
 		if(savedInstanceState != null) {
 			RestoreInstanceState(savedInstanceState);
 		}
-		SharedPreferences prefs = getSharedPreferences("yukonPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 		if (Build.VERSION.SDK_INT >= 9) {
 			isGingerbread = true;
 		}
@@ -974,8 +973,8 @@ public class yukon extends Activity {
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
-		// Delivers message 0 to splashHandler three seconds from now.
+		msg.what = FADESPLASH;
+		// Delivers FADESPLASH to splashHandler three seconds from now.
 		splashHandler.sendMessageDelayed(msg, 3000);
 
 		Editor prefsEditor = prefs.edit();
@@ -3723,7 +3722,7 @@ public class yukon extends Activity {
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, -4210760, -6250336, radius);	
+			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);	
 		}
 		
 		int width, height, offset = (screenWidth >= 600) ? 1 : 0;
@@ -3851,7 +3850,7 @@ public class yukon extends Activity {
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, -4210760, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
 		}
 		
 		int offset = (screenWidth >= 600) ? 1 : 0;
@@ -3922,7 +3921,7 @@ public class yukon extends Activity {
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, -4210760, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
 		}
 		
 		int offset = (screenWidth >= 600) ? 1 : 0;
@@ -4012,7 +4011,7 @@ public class yukon extends Activity {
 		}
 		else
 		{
-			gradLight = GetCardGradient(Color.WHITE, -4210760, -6250336, radius);
+			gradLight = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
 		}
 		
 		gradMedium = GetCardGradient(-8355712, -8355712, -8355712, radius);
@@ -4790,7 +4789,7 @@ public class yukon extends Activity {
 				    ViewGroup view = (ViewGroup) listview.getParent();
 				    // A transparent parent lets the window's border drawable show around the list.
 				    if (view != null)
-				    	view.setBackgroundColor(0x00000000);
+				    	view.setBackgroundColor(Color.TRANSPARENT);
 				    listview.setFocusable(false);
 				    listview.setFocusableInTouchMode(false);
 				    listview.setDivider(null);
@@ -4865,7 +4864,7 @@ public class yukon extends Activity {
 			    if (listview != null) {
 				    ViewGroup view = (ViewGroup) listview.getParent();
 				    if (view != null)
-				    	view.setBackgroundColor(0x00000000);
+				    	view.setBackgroundColor(Color.TRANSPARENT);
 				    listview.setFocusable(false);
 				    listview.setFocusableInTouchMode(false);
 				    listview.setDivider(null);
@@ -5184,8 +5183,8 @@ public class yukon extends Activity {
 			yukon.vegasScore = yukon.vegasBank - 45;
 		else if (yukon.gameType == GameType.Klondike && yukon.vegas)
 			yukon.vegasScore = yukon.vegasBank - 52;
-		// Zero is View.VISIBLE, so the timer is hidden only when scoring is None.
-		int visibility = 0;
+		// The timer is hidden only when scoring is None.
+		int visibility = View.VISIBLE;
 		if (yukon.scoring == Scoring.None)
 			visibility = View.INVISIBLE;
 		if (gameTimer != null)
@@ -9867,8 +9866,8 @@ public class yukon extends Activity {
 		if (!_splashClosed)
 		{
 			_splashClosed = true;
-			splashHandler.removeMessages(0);
-			splashHandler.removeMessages(1);
+			splashHandler.removeMessages(FADESPLASH);
+			splashHandler.removeMessages(HIDESPLASH);
 	
 			ImageView imgSplash = (ImageView) findViewById(R.id.brass_key_banner);
 			if (imgSplash != null)
@@ -9882,7 +9881,7 @@ public class yukon extends Activity {
 	
 			// Hides the banner 250 ms later, after the fade has had time to play.
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = HIDESPLASH;
 			splashHandler.sendMessageDelayed(msg, 250);
 		}
 	}

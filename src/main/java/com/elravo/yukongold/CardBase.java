@@ -255,9 +255,7 @@ public class CardBase
 		AnimateStack(toBase, animStack);
 
 		// remove cards from this pile
-		int start = selectedCardIndex;
-		int end = cardCount;
-		for (int i = start; i < end; i++)
+		for (int i = selectedCardIndex; i < cardCount; i++)
 		{
 			// Always the same index, as each removal shifts the later cards down.
 			cards.remove(selectedCardIndex);

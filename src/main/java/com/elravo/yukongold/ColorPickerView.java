@@ -166,8 +166,8 @@ public class ColorPickerView extends FrameLayout {
         bg.setColorFilter(mCurrentColor, PorterDuff.Mode.SCREEN);
         bgTextureSample.setBackgroundDrawable(bg);
         ViewGroup.LayoutParams params = bgTextureSample.getLayoutParams();
-        params.width = (int) this.getWidth();
-        params.height = (int) this.getHeight();
+        params.width = this.getWidth();
+        params.height = this.getHeight();
         bgTextureSample.setLayoutParams(params);
         bgTextureSample.requestLayout();
         

@@ -59,8 +59,7 @@ public class bkCheckBox extends CheckBox {
 	        }
 	        if (blue == null) {
 	        	blue = new Paint(Paint.ANTI_ALIAS_FLAG);
-	        	int blueVal = 0xFF0099CC;
-	        	blue.setColor(blueVal);
+	        	blue.setColor(0xFF0099CC);
 	        	blue.setStyle(Paint.Style.FILL);
 	        }
 	        // Six check-mark vertices for a 22dp box, converted to pixels for each instance.

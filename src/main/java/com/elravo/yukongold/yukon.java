@@ -1801,8 +1801,7 @@ public class yukon extends Activity {
 		// the fallback converts it.
 		try {
 			String defaultGameType = "Klondike";
-			String g = prefs.getString("gameType", defaultGameType);
-			gameType = GameType.valueOf(g);
+			gameType = GameType.valueOf(prefs.getString("gameType", defaultGameType));
 		} catch (Exception ignored) {
 			try {
 				int i = prefs.getInt("gameType", GameType.Klondike.ordinal());
@@ -2434,7 +2433,7 @@ public class yukon extends Activity {
 	}
 
 	private void SaveGame() {
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 
 		String s = "";
@@ -2563,7 +2562,7 @@ public class yukon extends Activity {
 	}
 
 	private void ReadDynamicStats() {
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 
 		// These defaults apply only when no statistic has been saved yet.
 		golfBestScore = prefs.getInt("GBS", 35);
@@ -2578,7 +2577,7 @@ public class yukon extends Activity {
 	}
 
 	private void WriteDynamicStats() {
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 
 		prefEditor.putInt("GBS", golfBestScore);
@@ -2600,7 +2599,7 @@ public class yukon extends Activity {
 		SetMargin();
 		SetFontSizes();
 
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 
 		try {
 			deck = new Deck(0, 0);
@@ -2768,9 +2767,7 @@ public class yukon extends Activity {
 
 			freeCellGame = prefs.getInt("freeCellGame", 1);
 
-			boolean b = InitStartTime(prefs);
-
-			ResumeGameTimer(b);
+			ResumeGameTimer(InitStartTime(prefs));
 		} catch (Exception e) {
 			SetupNewGame(true);
 		}
@@ -2805,7 +2802,7 @@ public class yukon extends Activity {
 	}
 
 	private void ClearSavedGame() {
-		SharedPreferences prefs = (SharedPreferences) getSharedPreferences("yukonPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 
 		for (int i = 0; i < foundations.length; i++) {
@@ -2855,9 +2852,8 @@ public class yukon extends Activity {
 
 	private void SetAppTitle() {
 		int i = GetGameIndex();
-		List<String> list = GetGameNames();
 		// The game index selects the entry in the same order as GetGameNames.
-		yukon.gameName = list.get(i);
+		yukon.gameName = GetGameNames().get(i);
 		yukon.Redraw();
 	}
 
@@ -4531,8 +4527,7 @@ public class yukon extends Activity {
 		int transparency = tran ? -671088640 : Color.BLACK;
 		Drawable drawable = GetDialogBorder(theme, transparency, theme == DIALOGTHEME_BLACK ? 1 : 2);
 		// The border is inset by 10dp on every side.
-		int dp10 = dp2px(10);
-		return new InsetDrawable(drawable, dp10);
+		return new InsetDrawable(drawable, dp2px(10));
 	}
     
     private class YukonMenuItem {
@@ -4958,7 +4953,7 @@ public class yukon extends Activity {
 		// With no measurable text, falls back to three quarters of the shorter screen side, e.g.
 		// 1080 gives 810.
 		if (maxWidth == 0)
-			params.width = (int) Math.min(screenWidth, screenHeight) * 3 / 4;
+			params.width = Math.min(screenWidth, screenHeight) * 3 / 4;
 		else
 			params.width = dp2px(20) + dp2px(28) + dp2px(iconWidth) + maxWidth + dp2px(6);
 		if (kindleFire) {
@@ -6931,9 +6926,7 @@ public class yukon extends Activity {
 
 		// which must be below possibleHints.size(), or ArrayList.get throws
 		// IndexOutOfBoundsException.
-		Hints bestHint = possibleHints.get(which);
-
-		return bestHint;
+		return possibleHints.get(which);
 	}
 
 	private boolean AccountForUnplayedLowerCards(int destFoundation, Card card) {
@@ -7621,10 +7614,8 @@ public class yukon extends Activity {
 
 		SetHighScoresTheme(dlg);
 
-		int MIN_WIDTH = Math.min(screenHeight, screenWidth);
-
 		// The smaller screen dimension is used so the dialog fits in either orientation.
-		dlg.getWindow().getAttributes().width = MIN_WIDTH;
+		dlg.getWindow().getAttributes().width = Math.min(screenHeight, screenWidth);
 
 		try {
 			// These are reset first because the onShow bar sizing reads these fields. Otherwise a

@@ -3288,9 +3288,9 @@ public class Settings extends Activity {
         int x = cardWidth / rankDivisor;
         paint.getTextBounds("J", 0, 1, bounds);
         int y = cardWidth / rankDivisor + bounds.height();
-        g.drawText(yukon.suitLabels[rank], x, y, paint);
+        g.drawText(yukon.rankLabels[rank], x, y, paint);
 
-        x += (int) paint.measureText(yukon.suitLabels[rank]) + cardWidth / rankDivisor;
+        x += (int) paint.measureText(yukon.rankLabels[rank]) + cardWidth / rankDivisor;
         // The small pip sits cardWidth / 9 = 12 px from the top, right of the label.
         y = cardWidth / 9;
         g.drawBitmap(suits, new Rect(suit * suitSize, suitOffset, suit * suitSize + suitSize,

@@ -197,7 +197,7 @@ public class yukon extends Activity {
 	/**
 	 * Thirteen labels, one per rank from ace to king, matching the 13 slots of cardFaceImages.
 	 */
-	public static final String[] suitLabels = { "A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K" };
+	public static final String[] rankLabels = { "A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K" };
 	private static String suitNames[] = new String[4];
 	private static String rankNames[] = new String[14];
 
@@ -2774,20 +2774,20 @@ public class yukon extends Activity {
 	}
 
 	private boolean InitStartTime(SharedPreferences prefs) throws Exception {
-		boolean b = prefs.getBoolean("gameTimerEnabled", false);
+		boolean timerEnabled = prefs.getBoolean("gameTimerEnabled", false);
 
-		long t1 = SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
 		// The default is now, so a missing value also gives diff 0 when the timer is disabled.
-		long t2 = prefs.getLong("elapsedRealtime", t1);
+		long savedRealtime = prefs.getLong("elapsedRealtime", now);
 
-		if (b)
+		if (timerEnabled)
 			startTime = prefs.getLong("startTime", 0);
 		else
-			startTime = t2;
+			startTime = savedRealtime;
 
 		if ((scoring == Scoring.TimedGame) || (scoring == Scoring.TimeAttack)) {
 			// adjust down for time spent not running the application
-			long diff = t2 - startTime;
+			long diff = savedRealtime - startTime;
 			startTime = SystemClock.elapsedRealtime() - diff;
 
 			// The limit is 99:59, i.e. 5,999,000 ms. A longer game throws, and RestoreGame falls
@@ -2798,7 +2798,7 @@ public class yukon extends Activity {
 			countdownTimer = prefs.getLong("countdownTimer", 0);
 		}
 
-		return (b);
+		return (timerEnabled);
 	}
 
 	private void ClearSavedGame() {
@@ -3424,18 +3424,18 @@ public class yukon extends Activity {
 			public void onShow(DialogInterface dialog)
 			{
 				//Hide the system title panel if there is one
-				int dividerId = 0;
+				int titleContainerId = 0;
 				try
 				{
-					// Looks up a platform-internal id by reflection. On any failure dividerId
-					// stays 0, and only a view with that id could be hidden.
-					dividerId = Class.forName("com.android.internal.R$id").getField("topPanel").getInt(null);
+					// Looks up a platform-internal id by reflection. On any failure
+					// titleContainerId stays 0, and only a view with that id could be hidden.
+					titleContainerId = Class.forName("com.android.internal.R$id").getField("topPanel").getInt(null);
 				}
 				catch (Exception ex)
 				{
 					//Handled below
 				}
-				View view = dlg.findViewById(dividerId);
+				View view = dlg.findViewById(titleContainerId);
 				if (view != null) view.setVisibility(View.GONE);
 
 				Window wnd = dlg.getWindow();
@@ -3535,16 +3535,16 @@ public class yukon extends Activity {
 			public void onShow(DialogInterface dialog)
 			{
 				//Hide the system title panel if there is one
-				int dividerId = 0;
+				int titleContainerId = 0;
 				try
 				{
-					dividerId = Class.forName("com.android.internal.R$id").getField("topPanel").getInt(null);
+					titleContainerId = Class.forName("com.android.internal.R$id").getField("topPanel").getInt(null);
 				}
 				catch (Exception ex)
 				{
 					//Handled below
 				}
-				View view = dlg.findViewById(dividerId);
+				View view = dlg.findViewById(titleContainerId);
 				if (view != null) view.setVisibility(View.GONE);
 
 				Window wnd = dlg.getWindow();
@@ -3755,7 +3755,7 @@ public class yukon extends Activity {
 		
 		// Small suit symbol beside the rank, large suit symbol below it
 		int smallIndex = GetClosestSuitSizeIndex((int)(width / 4.5)), smallSuit = suitSizes[smallIndex], smallOffset = suitOffsets[smallIndex],
-		largeIndex = GetClosestSuitSizeIndex((int)(width/2.0)), largeSuit = suitSizes[largeIndex], largeOffset = suitOffsets[largeIndex], countdown = 12;
+		largeIndex = GetClosestSuitSizeIndex((int)(width/2.0)), largeSuit = suitSizes[largeIndex], largeOffset = suitOffsets[largeIndex], rankDivisor = 12;
 		Rect bounds = new Rect();
 		
 		for(int i = 0; i < 13; ++i)
@@ -3780,17 +3780,17 @@ public class yukon extends Activity {
 				// The height of "J" serves as the cap height, because drawText places text by its
 				// baseline, not its top.
 				paint.getTextBounds("J", 0, 1, bounds);				
-				y = s * height + width / countdown + bounds.height();				
-				g.drawText(suitLabels[i], x + offset, y + offset, paint);
+				y = s * height + width / rankDivisor + bounds.height();				
+				g.drawText(rankLabels[i], x + offset, y + offset, paint);
 				// The small suit symbol sits right after the rank text, with a gap of width / 12.
-				x += (int)paint.measureText(suitLabels[i]) + width / 12;				
+				x += (int)paint.measureText(rankLabels[i]) + width / 12;				
 				y = (s * height) + (width / 9);				
 				// In the suits sheet, each symbol size has its own row starting at
 				// suitOffsets[index], and suit s is the square cell s * size across.
 				g.drawBitmap(suits, new Rect(s * smallSuit, smallOffset, (s * smallSuit) + smallSuit, smallOffset + smallSuit), new Rect(x + offset, y + offset, (x + offset) + smallSuit, (y + offset) + smallSuit), null);				
 				x = width / 12;				
 				// The large symbol starts below the rank text, a further width / 8 down.
-				y = (s * height) + (width / countdown) + bounds.height() + (width / 8);				
+				y = (s * height) + (width / rankDivisor) + bounds.height() + (width / 8);				
 				g.drawBitmap(suits, new Rect(s * largeSuit, largeOffset, (s * largeSuit) + largeSuit, largeOffset + largeSuit), new Rect(x + offset, y + offset, (x + offset) + largeSuit, (y + offset) + largeSuit), null);
 			}
 		}
@@ -4989,11 +4989,11 @@ public class yukon extends Activity {
 	private Dialog CreateGameNumberDialog() {
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		gameNumberView = li.inflate(R.layout.game_number, (ViewGroup) findViewById(R.id.gn_root));
-		EditTextNumeric g = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
-		if (g != null) {
-		    g.setMinValue(1);
-		    g.setMaxValue(1000000);
-			g.setText(Integer.toString(freeCellGame));
+		EditTextNumeric gameNumberEdit = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
+		if (gameNumberEdit != null) {
+		    gameNumberEdit.setMinValue(1);
+		    gameNumberEdit.setMaxValue(1000000);
+			gameNumberEdit.setText(Integer.toString(freeCellGame));
 		}
 		final Dialog dlg = new Dialog(this);
 		// requestFeature must run before setContentView, or the platform throws.
@@ -5013,8 +5013,8 @@ public class yukon extends Activity {
 		if (btnOK != null) {
 			btnOK.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					EditTextNumeric g = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
-					int game = g.getValue();
+					EditTextNumeric gameNumberEdit = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
+					int game = gameNumberEdit.getValue();
 					// Values outside 1..1,000,000 are ignored, but the dialog still closes. Stats
 					// are written before the new deal starts.
 					if (game >= 1 && game <= 1000000) {
@@ -5038,15 +5038,15 @@ public class yukon extends Activity {
 		});
 		dlg.setOnShowListener(new OnShowListener () {
 			public void onShow(DialogInterface dialog) {
-				final EditTextNumeric g = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
-				if (g != null) {
-					g.selectAll();
+				final EditTextNumeric gameNumberEdit = (EditTextNumeric) gameNumberView.findViewById(R.id.gameNumber);
+				if (gameNumberEdit != null) {
+					gameNumberEdit.selectAll();
 					// Posted so the keyboard request runs after the dialog's window is shown.
 					// Selecting all first lets typing replace the old number.
-					g.postDelayed(new Runnable() {
+					gameNumberEdit.postDelayed(new Runnable() {
 					    public void run() {
 		                	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		                	imm.showSoftInput(g, InputMethodManager.SHOW_IMPLICIT);
+		                	imm.showSoftInput(gameNumberEdit, InputMethodManager.SHOW_IMPLICIT);
 					    }
 					}, 0);
 				}
@@ -6352,8 +6352,8 @@ public class yukon extends Activity {
 	{
 		selectedBase = null;
 		//Always deselect all tableaus to avoid issues
-		for (CardBase i : tableaus)
-			i.Select(false);
+		for (CardBase tableau : tableaus)
+			tableau.Select(false);
 
 		int i;
 		//Always deselect all foundations to avoid issues
@@ -6510,7 +6510,7 @@ public class yukon extends Activity {
 				// cards give 500 ms.
 				int animationTime = animDuration + (animDelay * animationCount);
 				// A final copy so the Runnable can read it.
-				final boolean TimerFound1 = TimerFound;
+				final boolean timerWasRunning = TimerFound;
 				mainLayout.postDelayed(new Runnable() {
 				  @SuppressLint("DefaultLocale")
 				  @Override
@@ -6554,11 +6554,11 @@ public class yukon extends Activity {
 						winMsg += "Vegas " + getString(R.string.bank) + ": " + score + "\n";
 					}
 					newHighScore = false;
-					if (TimerFound1 || gameType == GameType.Klondike) {
+					if (timerWasRunning || gameType == GameType.Klondike) {
 						String newScoreString = TimeToString(elapsed);
 						if (timerTextView != null)
 							timerTextView.setText(newScoreString);
-						if (autoMove && TimerFound1)
+						if (autoMove && timerWasRunning)
 							winMsg += getString(R.string.Time) + ": " + newScoreString;
 						ArrayList<String> highScore = highScores.get(gameName);
 						int newTime, oldTime = 0, i, k;
@@ -6567,10 +6567,10 @@ public class yukon extends Activity {
 							if (!vegas) {
 								//Time bonus for timed games lasting at least 30 seconds; the faster the game, the bigger the bonus
 								int timeBonus = 0;
-								if (TimerFound1 && elapsed >= 30000)
+								if (timerWasRunning && elapsed >= 30000)
 									timeBonus = (int)(700000000 / elapsed);
 								klondikeBestScore = Math.max(klondikeBestScore, klondikeScore + timeBonus);
-								if (TimerFound1)
+								if (timerWasRunning)
 									newScoreString += " / " + (klondikeScore + timeBonus) + "\n";
 								else
 									newScoreString = (klondikeScore + timeBonus) + "\n";
@@ -6600,7 +6600,7 @@ public class yukon extends Activity {
 						default:
 							break;
 						}
-						if (TimerFound1 || (gameType == GameType.Klondike && !vegas)) {
+						if (timerWasRunning || (gameType == GameType.Klondike && !vegas)) {
 							newScoreString += " / " + android.text.format.DateFormat.getDateFormat(context).format(new Date());
 							// The first run of digits is the sort key: the time text when timed,
 							// otherwise the Klondike score.
@@ -6617,7 +6617,7 @@ public class yukon extends Activity {
 								else
 									oldTime = 0;
 								//If we found an empty high score, a higher score or a newer score, then insert here
-								if (highScore.get(i).length() == 0 || ((TimerFound1 && newScoreString.substring(0, 5).compareTo(highScore.get(i).substring(0, 5)) <= 0) || (!TimerFound1 && newTime >= oldTime)))
+								if (highScore.get(i).length() == 0 || ((timerWasRunning && newScoreString.substring(0, 5).compareTo(highScore.get(i).substring(0, 5)) <= 0) || (!timerWasRunning && newTime >= oldTime)))
 									break;
 								i++;
 							}
@@ -7426,14 +7426,14 @@ public class yukon extends Activity {
             if(toast != null) {
                 toast.setTextColor(GetTextColor());
                 toast.setText(message);
-                TextView toast2 = (TextView)toastHint.getView().findViewById(R.id.hint_count);
-                toast2.setTextColor(GetTextColor());
+                TextView hintCount = (TextView)toastHint.getView().findViewById(R.id.hint_count);
+                hintCount.setTextColor(GetTextColor());
                 String hintNum = "";
                 // The "n/m" counter appears only when cycling through more than one hint. nextHint
                 // has already been advanced by the time it is shown.
                 if(hintMode == 1 && possibleHints.size() > 1)
                     hintNum = Integer.toString(nextHint) + "/" + Integer.toString(possibleHints.size());
-                toast2.setText(hintNum);
+                hintCount.setText(hintNum);
             }
             SetToastPosition(toastHint);
             toastHint.show();
@@ -7574,22 +7574,22 @@ public class yukon extends Activity {
 		SetHSTextColor(R.id.golfScoreLabel);
 		SetHSTextColor(R.id.golfScore);
 
-		Button btn = (Button) highScoresView.findViewById(R.id.btnPositive);
+		Button btnPositive = (Button) highScoresView.findViewById(R.id.btnPositive);
 
-		if (btn != null) {
-			btn.setBackgroundResource(GetButtonSelector());
+		if (btnPositive != null) {
+			btnPositive.setBackgroundResource(GetButtonSelector());
 		}
 
-		Button btn1 = (Button) highScoresView.findViewById(R.id.btnNegative);
+		Button btnNegative = (Button) highScoresView.findViewById(R.id.btnNegative);
 
-		if (btn1 != null) {
-			btn1.setBackgroundResource(GetButtonSelector());
+		if (btnNegative != null) {
+			btnNegative.setBackgroundResource(GetButtonSelector());
 		}
 
-		Button btn2 = (Button) highScoresView.findViewById(R.id.btnNeutral);
+		Button btnNeutral = (Button) highScoresView.findViewById(R.id.btnNeutral);
 
-		if (btn2 != null) {
-			btn2.setBackgroundResource(GetButtonSelector());
+		if (btnNeutral != null) {
+			btnNeutral.setBackgroundResource(GetButtonSelector());
 		}
 	}
 
@@ -7843,10 +7843,10 @@ public class yukon extends Activity {
 				hs.setText(score);
 			}
 
-			LinearLayout hsView1 = (LinearLayout) highScoresView.findViewById(R.id.hsBank);
+			LinearLayout hsBankView = (LinearLayout) highScoresView.findViewById(R.id.hsBank);
 
-			if (hsView1 != null) {
-				hsView1.setVisibility(showBank ? View.VISIBLE : View.GONE);
+			if (hsBankView != null) {
+				hsBankView.setVisibility(showBank ? View.VISIBLE : View.GONE);
 			}
 
 			hs = (TextView) highScoresView.findViewById(R.id.klondikeScoreLabel);
@@ -7882,10 +7882,10 @@ public class yukon extends Activity {
 				hs.setText(score);
 			}
 
-			LinearLayout hsView2 = (LinearLayout) highScoresView.findViewById(R.id.hsGolf);
+			LinearLayout hsGolfView = (LinearLayout) highScoresView.findViewById(R.id.hsGolf);
 
-			if (hsView2 != null) {
-				hsView2.setVisibility(((gameType == GameType.Golf) || (gameType == GameType.TriPeaks)) ? View.VISIBLE : View.GONE);
+			if (hsGolfView != null) {
+				hsGolfView.setVisibility(((gameType == GameType.Golf) || (gameType == GameType.TriPeaks)) ? View.VISIBLE : View.GONE);
 			}
 		}
 		catch (Exception e) {
@@ -8073,8 +8073,8 @@ public class yukon extends Activity {
 	 * Multiplies the current layout width of both views by the font scale, for example 100px at
 	 * 1.3 becomes 130px. Calling it twice on the same views compounds the scaling.
 	 */
-	private void ScaleHSWidths(int hs1, int hs2, float scale) {
-		TextView hs = (TextView) highScoresView.findViewById(hs1);
+	private void ScaleHSWidths(int hsId, int hsBId, float scale) {
+		TextView hs = (TextView) highScoresView.findViewById(hsId);
 
 		if (hs != null) {
 			ViewGroup.LayoutParams params = hs.getLayoutParams();
@@ -8083,13 +8083,13 @@ public class yukon extends Activity {
 			hs.requestLayout();
 		}
 
-		TextView hs3 = (TextView) highScoresView.findViewById(hs2);
+		TextView hsB = (TextView) highScoresView.findViewById(hsBId);
 
-		if (hs3 != null) {
-			ViewGroup.LayoutParams params = hs3.getLayoutParams();
+		if (hsB != null) {
+			ViewGroup.LayoutParams params = hsB.getLayoutParams();
 
 			params.width = (int) (params.width * scale);
-			hs3.requestLayout();
+			hsB.requestLayout();
 		}
 	}
 
@@ -8116,16 +8116,16 @@ public class yukon extends Activity {
 			txt.setTextColor(GetTextColor());
 		}
 
-		Button btn = (Button) clearHSView.findViewById(R.id.btnPositive);
+		Button btnPositive = (Button) clearHSView.findViewById(R.id.btnPositive);
 
-		if (btn != null) {
-			btn.setBackgroundResource(GetButtonSelector());
+		if (btnPositive != null) {
+			btnPositive.setBackgroundResource(GetButtonSelector());
 		}
 
-		Button btn1 = (Button) clearHSView.findViewById(R.id.btnNegative);
+		Button btnNegative = (Button) clearHSView.findViewById(R.id.btnNegative);
 
-		if (btn1 != null) {
-			btn1.setBackgroundResource(GetButtonSelector());
+		if (btnNegative != null) {
+			btnNegative.setBackgroundResource(GetButtonSelector());
 		}
 	}
 	  
@@ -9526,12 +9526,12 @@ public class yukon extends Activity {
 	private void ResumeGameTimer(boolean start) {
 		TextView gameTimer = (TextView) findViewById(R.id.gameTimer);
 
-		int hidden = View.VISIBLE;
+		int visibility = View.VISIBLE;
 		if (scoring == Scoring.None)
-			hidden = View.INVISIBLE;
+			visibility = View.INVISIBLE;
 
 		if (gameTimer != null) {
-			gameTimer.setVisibility(hidden);
+			gameTimer.setVisibility(visibility);
 			gameTimer.setEnabled(start);
 		}
 

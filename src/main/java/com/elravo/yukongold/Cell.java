@@ -217,11 +217,11 @@ public class Cell extends CardBase
 		// pull cards from base to me
 		for (int i = 0; i < cardCount; i++)
 		{
-			int toCount = fromBase.cards.size() - 1;
-			if (toCount >= 0)
+			int lastCard = fromBase.cards.size() - 1;
+			if (lastCard >= 0)
 			{
-				this.cards.add(fromBase.cards.get(toCount));
-				fromBase.cards.remove(toCount);
+				this.cards.add(fromBase.cards.get(lastCard));
+				fromBase.cards.remove(lastCard);
 			}
 		}
 	}

@@ -194,18 +194,18 @@ public class ColorPickerView extends FrameLayout {
     }
 
     private void DrawMarkers(Canvas canvas) {
-    	final View v = (View)this.findViewById(R.id.colorBox);
-    	float colorBoxLeft = v.getLeft(),
-    	      colorBoxTop = v.getTop(),
-    	      colorBoxWidth = v.getWidth(),
-    	      colorBoxHeight = v.getHeight();
-    	v.invalidate();
-    	final View v2 = (View)this.findViewById(R.id.hueBox);
-    	float hueBoxLeft = v2.getLeft(),
-    	      hueBoxTop = v2.getTop(),
-    	      hueBoxWidth = v2.getWidth(),
-    	      hueBoxHeight = v2.getHeight();
-    	v2.invalidate();
+    	final View colorBox = this.findViewById(R.id.colorBox);
+    	float colorBoxLeft = colorBox.getLeft(),
+    	      colorBoxTop = colorBox.getTop(),
+    	      colorBoxWidth = colorBox.getWidth(),
+    	      colorBoxHeight = colorBox.getHeight();
+    	colorBox.invalidate();
+    	final View hueBox = this.findViewById(R.id.hueBox);
+    	float hueBoxLeft = hueBox.getLeft(),
+    	      hueBoxTop = hueBox.getTop(),
+    	      hueBoxWidth = hueBox.getWidth(),
+    	      hueBoxHeight = hueBox.getHeight();
+    	hueBox.invalidate();
 
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         mPaint.setColor(Color.WHITE);
@@ -241,15 +241,15 @@ public class ColorPickerView extends FrameLayout {
         float x = event.getX();
         float y = event.getY();
 
-    	final View v1 = (View)this.findViewById(R.id.hueBox);
-    	float hueBoxLeft = v1.getLeft(),
-    	      hueBoxTop = v1.getTop(),
-    	      hueBoxHeight = v1.getHeight();
-    	final View v2 = (View)this.findViewById(R.id.colorBox);
-    	float colorBoxLeft = v2.getLeft(),
-    	      colorBoxTop = v2.getTop(),
-    	      colorBoxWidth = v2.getWidth(),
-	          colorBoxHeight = v2.getHeight();
+    	final View hueBox = this.findViewById(R.id.hueBox);
+    	float hueBoxLeft = hueBox.getLeft(),
+    	      hueBoxTop = hueBox.getTop(),
+    	      hueBoxHeight = hueBox.getHeight();
+    	final View colorBox = this.findViewById(R.id.colorBox);
+    	float colorBoxLeft = colorBox.getLeft(),
+    	      colorBoxTop = colorBox.getTop(),
+    	      colorBoxWidth = colorBox.getWidth(),
+	          colorBoxHeight = colorBox.getHeight();
     	// A down press at or right of the hue box's left edge starts a hue drag; any other down
     	// press starts a colour box drag. Moves continue whichever drag started, even outside its
     	// box.

@@ -235,7 +235,7 @@ public class Stock extends CardBase
 		}
 	}
 	@Override
-    public void MoveCards(UndoItem.UndoOp undoOp, CardBase destPile, int cardCount, boolean doPlaySound)
+    public void MoveCards(UndoItem.UndoOp undoOp, CardBase destPile, int cardCount, boolean flipTopCard)
 	{
 		// Takes cards back one at a time from the top of destPile and skips any that are missing.
 		// This reverses the order in which they were dealt.

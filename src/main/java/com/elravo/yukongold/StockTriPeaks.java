@@ -9,8 +9,8 @@ public class StockTriPeaks extends Stock
     public void SetLocationAndSize()
     {
         // Right-handed layouts put the stock in column 6; otherwise it goes in column 3.
-        int num = (yukon.handedness == yukon.Handedness.right) ? 6 : 3;
-        rect.left = yukon.cardMargin + num * (yukon.cardWidth + yukon.cardSpacing);
+        int column = (yukon.handedness == yukon.Handedness.right) ? 6 : 3;
+        rect.left = yukon.cardMargin + column * (yukon.cardWidth + yukon.cardSpacing);
         // Two card heights plus three half-card steps, so cardHeight 100 gives top 350.
         rect.top = yukon.cardHeight * 2 + (yukon.cardHeight / 2) * 3;
         rect.right = rect.left + yukon.cardWidth;

@@ -136,15 +136,15 @@ public class Waste extends CardBase {
 		Card destCard = null;
 		if (dest.cards.size() > 0)
 			destCard = dest.cards.get(dest.cards.size() - 1);
-		int i = cards.size();
-		if (i > 0 && selected && cards.get(i - 1).CanMoveTo(destCard)) {
+		int cardCount = cards.size();
+		if (cardCount > 0 && selected && cards.get(cardCount - 1).CanMoveTo(destCard)) {
 			if (animDuration > 0) {
-				selectedCardIndex = i - 1;
+				selectedCardIndex = cardCount - 1;
 				AnimatedMove(dest);
 			}
 			else {
-				dest.cards.add(cards.get(i - 1));
-				cards.remove(i - 1);
+				dest.cards.add(cards.get(cardCount - 1));
+				cards.remove(cardCount - 1);
 			}
 			// add to the undo stack
 			undoStack.add(new UndoItem(this, dest, 1, 1, false));
@@ -163,15 +163,15 @@ public class Waste extends CardBase {
 		Card destCard = null;
 		if (foundation.cards.size() > 0)
 			destCard = foundation.cards.get(foundation.cards.size() - 1);
-		int i = cards.size();
-		if (i > 0 && selected && cards.get(i - 1).CanMoveToFoundation(destCard)) {
+		int cardCount = cards.size();
+		if (cardCount > 0 && selected && cards.get(cardCount - 1).CanMoveToFoundation(destCard)) {
 			if (animDuration > 0) {
-				selectedCardIndex = i - 1;
+				selectedCardIndex = cardCount - 1;
 				AnimatedMove(foundation);
 			}
 			else {
-				foundation.cards.add(cards.get(i - 1));
-				cards.remove(i - 1);
+				foundation.cards.add(cards.get(cardCount - 1));
+				cards.remove(cardCount - 1);
 			}
 			// add to the undo stack
 			undoStack.add(new UndoItem(this, foundation, 1, 1, false));

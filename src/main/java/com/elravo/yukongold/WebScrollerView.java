@@ -51,8 +51,8 @@ public class WebScrollerView extends WebView {
 		// Content height is scaled to view pixels before being compared with the visible bottom.
 		// With 1000 scaled by 1.5, height 800 and scrollY 699, 1 is left, which counts as the end.
 		Double dh = (double) (getContentHeight() * getScale());
-		int contentHeight = dh.intValue() - (getHeight() + getScrollY());
-		if (contentHeight <= 1)
+		int remaining = dh.intValue() - (getHeight() + getScrollY());
+		if (remaining <= 1)
 			endReached = true;
 		// The parent must contain both ids. A missing view makes setVisibility throw.
 		View view = ((View) this.getParent()).findViewById(R.id.scrollerStart);

@@ -5684,11 +5684,12 @@ public class yukon extends Activity {
     public static void SetQuickSelectGame(int item) {
         // The item index must follow the order of the names GetGameNames returns for the same app
         // type, since each case hard-codes which variant a row means. App types share a table
-        // where cases are grouped (0 with 2, and 3 with 4). An index with no case leaves every
-        // global unchanged. Flags a case does not set keep their previous values.
-        switch ( app_type.ordinal() ) {     // Grouped by AppType ordinal
-            case 0:
-            case 2:
+        // where cases are grouped (None with YukonGoldDemo, PopTrio with SoliScare). An index
+        // with no case leaves every global unchanged. Flags a case does not set keep their
+        // previous values.
+        switch ( app_type ) {
+            case None:
+            case YukonGoldDemo:
                 switch ( item ) {
                     case 0: gameType = GameType.Canfield; canfieldStockCards = 3; break;
                     case 1: gameType = GameType.FortyThieves; fortyThievesVariant = FortyThievesVariant.Regular; break;
@@ -5702,7 +5703,7 @@ public class yukon extends Activity {
                 }
                 break;
 
-            case 1:
+            case YukonGold:
                 switch ( item ) {
                     case 0: gameType = GameType.Yukon; yukonBuildBySuit = true; yukonAlaska = true; break;
                     case 1: gameType = GameType.DoubleYukon; yukonBuildBySuit = true; yukonAlaska = true; break;
@@ -5737,8 +5738,8 @@ public class yukon extends Activity {
                 }
                 break;
 
-            case 3:
-            case 4:
+            case PopTrio:
+            case SoliScare:
                 switch ( item ) {
                     case 0: gameType = GameType.FreeCell; relaxedFreeCell = false; bakersGame = true; break;
                     case 1: gameType = GameType.FreeCell; relaxedFreeCell = false; bakersGame = false; break;

@@ -33,7 +33,7 @@ public class GamesTest {
 	/** Launches the game and picks the given row of the deal menu's quick-select list. */
 	static YukonGame choose(int row) {
 		YukonGame game = Start.launch();
-		game.OptionsItemSelected(3);
+		game.OptionsItemSelected(yukon.MENU_QUICKSELECT);
 		Start.frame(game);
 		Screen.list(ShadowDialog.getLatestDialog()).performItemClick(null, row, row);
 		Start.settle(game, 500);
@@ -251,7 +251,7 @@ public class GamesTest {
 				"5H 3H 3C 7S 7D TC" };
 		for (int i = 0; i < 8; i++)
 			assertEquals(one[i], cards(yukon.tableaus[i]));
-		game.OptionsItemSelected(0);
+		game.OptionsItemSelected(yukon.MENU_NEWGAME);
 		Start.settle(game, 500);
 		assertNotEquals(one[0], cards(yukon.tableaus[0]));
 		Screen.gameNumber(game, "1");

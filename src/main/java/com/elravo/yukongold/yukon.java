@@ -3714,11 +3714,11 @@ public class yukon extends Activity {
 		
 		if(increaseContrast)
 		{
-			grad = GetCardGradient(Color.WHITE, Color.WHITE, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, Color.WHITE, 0xFFA0A0A0, radius);
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);	
+			grad = GetCardGradient(Color.WHITE, gradientEnd, 0xFFA0A0A0, radius);	
 		}
 		
 		int width, height, offset = (screenWidth >= 600) ? 1 : 0;
@@ -3771,7 +3771,7 @@ public class yukon extends Activity {
 				}
 				else
 				{
-					paint.setColor(-4186104);
+					paint.setColor(0xFFC02008);
 				}
 				
 				grad.setBounds(0, s * height, width, (s * height) + height);
@@ -3842,11 +3842,11 @@ public class yukon extends Activity {
 		
 		if(increaseContrast || highVisibility)
 		{
-			grad = GetCardGradient(Color.WHITE, Color.WHITE, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, Color.WHITE, 0xFFA0A0A0, radius);
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, gradientEnd, 0xFFA0A0A0, radius);
 		}
 		
 		int offset = (screenWidth >= 600) ? 1 : 0;
@@ -3913,11 +3913,11 @@ public class yukon extends Activity {
 		
 		if(increaseContrast)
 		{
-			grad = GetCardGradient(Color.WHITE, Color.WHITE, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, Color.WHITE, 0xFFA0A0A0, radius);
 		}
 		else
 		{
-			grad = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
+			grad = GetCardGradient(Color.WHITE, gradientEnd, 0xFFA0A0A0, radius);
 		}
 		
 		int offset = (screenWidth >= 600) ? 1 : 0;
@@ -4003,15 +4003,15 @@ public class yukon extends Activity {
 		
 		if(increaseContrast || highVisibility)
 		{
-			gradLight = GetCardGradient(Color.WHITE, Color.WHITE, -6250336, radius);
+			gradLight = GetCardGradient(Color.WHITE, Color.WHITE, 0xFFA0A0A0, radius);
 		}
 		else
 		{
-			gradLight = GetCardGradient(Color.WHITE, gradientEnd, -6250336, radius);
+			gradLight = GetCardGradient(Color.WHITE, gradientEnd, 0xFFA0A0A0, radius);
 		}
 		
-		gradMedium = GetCardGradient(-8355712, -8355712, -8355712, radius);
-		gradDark = GetCardGradient(-12566464, -12566464, -12566464, radius);	
+		gradMedium = GetCardGradient(0xFF808080, 0xFF808080, 0xFF808080, radius);
+		gradDark = GetCardGradient(0xFF404040, 0xFF404040, 0xFF404040, radius);	
 		// Background gradient for each card back image, by index
 		GradientDrawable[] grads = { gradLight, gradLight, gradLight, gradLight, gradLight, gradDark, gradMedium,
 		gradMedium, gradDark, gradMedium, gradDark, gradMedium, gradMedium, gradDark, gradLight, gradDark,
@@ -4284,7 +4284,7 @@ public class yukon extends Activity {
 				{
 					if(isHoneycomb)
 					{
-						color = -16737844;
+						color = 0xFF0099CC;
 					}
 					else
 					{
@@ -4337,7 +4337,7 @@ public class yukon extends Activity {
 	
 	public static int GetGrayTextColor()
 	{
-		int color = -13619152;
+		int color = 0xFF303030;
 		
 		if(!highVisibility)
 		{
@@ -4345,7 +4345,7 @@ public class yukon extends Activity {
 			{
 				case DIALOGTHEME_BLACK:
 				{
-					color = -6250336;
+					color = 0xFFA0A0A0;
 					break;
 				}
 				default:
@@ -4361,7 +4361,7 @@ public class yukon extends Activity {
 	public static int GetSelectedTextColor()
 	{
 		// 0x40000000 is black at alpha 64 of 255.
-		int color = 1073741824;
+		int color = 0x40000000;
 		
 		if(!highVisibility)
 		{
@@ -4369,7 +4369,7 @@ public class yukon extends Activity {
 			{
 				case DIALOGTHEME_BLACK:
 				{
-					color = -8355712;
+					color = 0xFF808080;
 					break;
 				}
 				default:
@@ -4455,8 +4455,8 @@ public class yukon extends Activity {
 			{
 				// transparency holds only an alpha byte and is ORed with an RGB value. The border
 				// colour Integer.MIN_VALUE is black at alpha 128.
-				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, -9408400,
-				transparency | 0xd0d0d0, -10461088, Integer.MIN_VALUE, borderSize, 10);
+				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, 0xFF707070,
+				transparency | 0xd0d0d0, 0xFF606060, 0x80000000, borderSize, 10);
 				
 				break;
 			}
@@ -4464,7 +4464,7 @@ public class yukon extends Activity {
 			case DIALOGTHEME_WHITE:
 			{
 				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, 0xffffff | transparency,
-				0xffffff | transparency, 0xffffff | transparency, Integer.MIN_VALUE, borderSize, 10);
+				0xffffff | transparency, 0xffffff | transparency, 0x80000000, borderSize, 10);
 				
 				break;
 			}
@@ -4473,15 +4473,15 @@ public class yukon extends Activity {
 			{
 				// The start colour is the alpha byte alone, which is black at that alpha.
 				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TOP_BOTTOM, transparency,
-				transparency | 0x13171a, transparency | 0x2b2c30, -30725072, borderSize, 2);
+				transparency | 0x13171a, transparency | 0x2b2c30, 0xFE2B2C30, borderSize, 2);
 				
 				break;
 			}
 			
 			default:
 			{
-				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, -4682436,
-				transparency | 0xede8af, -5735124, Integer.MIN_VALUE, borderSize, 10);
+				drawable = GetDialogBorderDrawable(GradientDrawable.Orientation.TL_BR, 0xFFB88D3C,
+				transparency | 0xede8af, 0xFFA87D2C, 0x80000000, borderSize, 10);
 				
 				break;
 			}
@@ -4504,9 +4504,9 @@ public class yukon extends Activity {
 	
 	public static Drawable GetDialogBorder(int theme, boolean tran)
 	{
-		// -671088640 is 0xD8000000 (alpha 216); Color.BLACK is fully opaque. Theme 3 gets a 1dp
+		// 0xD8000000 is black at alpha 216; Color.BLACK is fully opaque. Theme 3 gets a 1dp
 		// stroke, and the others get 2dp.
-		int transparency = tran ? -671088640 : Color.BLACK;
+		int transparency = tran ? 0xD8000000 : Color.BLACK;
 		return GetDialogBorder(theme, transparency, theme == DIALOGTHEME_BLACK ? 1 : 2);
 	}
 	
@@ -4524,7 +4524,7 @@ public class yukon extends Activity {
 	
 	public static Drawable GetDialogBorderInset(int theme, boolean tran)
 	{
-		int transparency = tran ? -671088640 : Color.BLACK;
+		int transparency = tran ? 0xD8000000 : Color.BLACK;
 		Drawable drawable = GetDialogBorder(theme, transparency, theme == DIALOGTHEME_BLACK ? 1 : 2);
 		// The border is inset by 10dp on every side.
 		return new InsetDrawable(drawable, dp2px(10));

@@ -2612,9 +2612,9 @@ public class yukon extends Activity {
 				else
 					foundations[i] = new Foundation(i);
 				String s = prefs.getString("F" + i, "");
-				String[] a1 = s.split(",");
-				for (String s0 : a1) {
-					Card card = DecodeCard(s0);
+				String[] codes = s.split(",");
+				for (String code : codes) {
+					Card card = DecodeCard(code);
 					if (card == null)
 						continue;
 					deck.cards.add(card);
@@ -2648,9 +2648,9 @@ public class yukon extends Activity {
 					continue;
 
 				String s = prefs.getString("T" + i, "");
-				String[] a1 = s.split(",");
-				for (String s0 : a1) {
-					Card card = DecodeCard(s0);
+				String[] codes = s.split(",");
+				for (String code : codes) {
+					Card card = DecodeCard(code);
 					if (card == null)
 						continue;
 					deck.cards.add(card);
@@ -2664,9 +2664,9 @@ public class yukon extends Activity {
 				else
 					cells[i] = new Cell(i);
 				String s = prefs.getString("C" + i, "");
-				String[] a1 = s.split(",");
-				for (String s0 : a1) {
-					Card card = DecodeCard(s0);
+				String[] codes = s.split(",");
+				for (String code : codes) {
+					Card card = DecodeCard(code);
 					if (card == null)
 						continue;
 					deck.cards.add(card);
@@ -2693,9 +2693,9 @@ public class yukon extends Activity {
 				stock = new Stock();
 
 			String s = prefs.getString("Stock", "");
-			String[] a1 = s.split(",");
-			for (String s0 : a1) {
-				Card card = DecodeCard(s0);
+			String[] codes = s.split(",");
+			for (String code : codes) {
+				Card card = DecodeCard(code);
 				if (card == null)
 					continue;
 				deck.cards.add(card);
@@ -2704,9 +2704,9 @@ public class yukon extends Activity {
 
 			waste = new Waste();
 			s = prefs.getString("Waste", "");
-			a1 = s.split(",");
-			for (String s0 : a1) {
-				Card card = DecodeCard(s0);
+			codes = s.split(",");
+			for (String code : codes) {
+				Card card = DecodeCard(code);
 				if (card == null)
 					continue;
 				deck.cards.add(card);
@@ -2715,9 +2715,9 @@ public class yukon extends Activity {
 
 			undoStack.clear();
 			s = prefs.getString("Undo", "");
-			a1 = s.split(",");
-			for (String s0 : a1) {
-				UndoItem item = DecodeUndoItem(s0);
+			codes = s.split(",");
+			for (String code : codes) {
+				UndoItem item = DecodeUndoItem(code);
 				if (item == null)
 					continue;
 				undoStack.add(item);
@@ -2725,9 +2725,9 @@ public class yukon extends Activity {
 
 			redoStack.clear();
 			s = prefs.getString("Redo", "");
-			a1 = s.split(",");
-			for (String s0 : a1) {
-				UndoItem item = DecodeUndoItem(s0);
+			codes = s.split(",");
+			for (String code : codes) {
+				UndoItem item = DecodeUndoItem(code);
 				if (item == null)
 					continue;
 				redoStack.add(item);

@@ -26,9 +26,9 @@ public class HorizontalScrollerView extends HorizontalScrollView
 	{
 		setHorizontalScrollBarEnabled(false);
 		setHorizontalFadingEdgeEnabled(false);
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
-			yukon.HoneycombHelper.SetOverScrollMode(this, 2);
+			yukon.HoneycombHelper.SetOverScrollMode(this, View.OVER_SCROLL_NEVER);
 		}
 	}
 	@Override

@@ -22,9 +22,9 @@ public class ScrollerView extends ScrollView
 	{
 		setVerticalScrollBarEnabled(false);
 		setVerticalFadingEdgeEnabled(false);
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
-			yukon.HoneycombHelper.SetOverScrollMode(this, 2);
+			yukon.HoneycombHelper.SetOverScrollMode(this, View.OVER_SCROLL_NEVER);
 		}
 	}
 	@Override

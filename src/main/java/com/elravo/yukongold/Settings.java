@@ -215,13 +215,13 @@ public class Settings extends Activity {
                 yukon.isGingerbread = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 yukon.isHoneycomb = true;
-            if (Build.VERSION.SDK_INT >= 19 /*Build.VERSION_CODES.KITKAT*/)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 yukon.isKitKat = true;
-            if (Build.VERSION.SDK_INT >= 21 /*Build.VERSION_CODES.LOLLIPOP*/)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 yukon.isLollipop = true;
-            if (Build.VERSION.SDK_INT >= 23 /*Build.VERSION_CODES.M*/)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 yukon.isMarshmallow = true;
-            if (Build.VERSION.SDK_INT >= 24 /*Build.VERSION_CODES.N*/)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 yukon.isNougat = true;
 
             // Entry snapshot taken before any edit. RestoreInstanceState runs after it and
@@ -425,7 +425,7 @@ public class Settings extends Activity {
         // API 11 to 15 only: the settings scroller is set to software rendering through the
         // helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-                Build.VERSION.SDK_INT <= 15 /*Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1*/ )
+                Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
             yukon.HoneycombHelper.SetSoftwareRendering(settings);
     }
 
@@ -1045,7 +1045,7 @@ public class Settings extends Activity {
         dlg.getListView().setVerticalFadingEdgeEnabled(false);
 
         if (yukon.isGingerbread)
-            yukon.HoneycombHelper.SetOverScrollMode(dlg.getListView(), 2/*View.OVER_SCROLL_NEVER*/);
+            yukon.HoneycombHelper.SetOverScrollMode(dlg.getListView(), View.OVER_SCROLL_NEVER);
 
         dlg.getListView().setSelector(yukon.GetListItemSelector());
 
@@ -1527,7 +1527,7 @@ public class Settings extends Activity {
         list.setVerticalFadingEdgeEnabled(false);
 
         if (yukon.isGingerbread)
-            yukon.HoneycombHelper.SetOverScrollMode(list, 2/*View.OVER_SCROLL_NEVER*/);
+            yukon.HoneycombHelper.SetOverScrollMode(list, View.OVER_SCROLL_NEVER);
 
         list.requestFocusFromTouch();
 
@@ -2418,7 +2418,7 @@ public class Settings extends Activity {
         list.setVerticalFadingEdgeEnabled(false);
 
         if (yukon.isGingerbread)
-            yukon.HoneycombHelper.SetOverScrollMode(list, 2/*View.OVER_SCROLL_NEVER*/);
+            yukon.HoneycombHelper.SetOverScrollMode(list, View.OVER_SCROLL_NEVER);
 
         list.requestFocusFromTouch();
 

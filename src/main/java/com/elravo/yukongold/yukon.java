@@ -801,7 +801,7 @@ public class yukon extends Activity {
 
         public static boolean GetIsHardwareAccelerated(View v) {
             // Below API 11 this always reports false.
-            if ( Build.VERSION.SDK_INT >= 11 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
                 return v.isHardwareAccelerated();
             else
                 return false;
@@ -809,7 +809,7 @@ public class yukon extends Activity {
 
         public static boolean IsInMultiWindowMode(Activity activity) {
             // Below API 24 this always reports false.
-            if ( Build.VERSION.SDK_INT >= 24 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N )
                 return activity.isInMultiWindowMode();
             else
                 return false;
@@ -826,29 +826,29 @@ public class yukon extends Activity {
 			RestoreInstanceState(savedInstanceState);
 		}
 		SharedPreferences prefs = getSharedPreferences("yukonPrefs", MODE_PRIVATE);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			isGingerbread = true;
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			isHoneycomb = true;
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			isKitKat = true;
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			isLollipop = true;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			isMarshmallow = true;
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			isNougat = true;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			isOreo = true;
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			isPie = true;
 		}
 		// Any Amazon manufacturer sets kindle. The model flags below use substring matches, so a
@@ -1207,7 +1207,7 @@ public class yukon extends Activity {
 		// Reverse landscape needs API 9. Below that, the stored setting itself is changed to
 		// Landscape.
 		case ReverseLandscape:
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			} else {
 				orientation = Orientation.Landscape;
@@ -1565,7 +1565,7 @@ public class yukon extends Activity {
 
 		// A fresh install shows the tutorial on API 8 and above. Any other version change, including
 		// a fresh install below API 8, shows the release notes.
-		if (releaseNotes == 0 && Build.VERSION.SDK_INT >= 8) {
+		if (releaseNotes == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			yukon.welcome = true;
 			PostDialog(DIALOG_TUTORIAL);
 		} else if (releaseNotes != version) {
@@ -3385,14 +3385,14 @@ public class yukon extends Activity {
 		SetRulesTheme(dlg);
 
 		// Only API 11 through 18 get a software layer. Below 11 the call is unavailable.
-		if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 18)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			HoneycombHelper.SetSoftwareRendering(helpText);
 		}
 		
 		if (helpText != null)
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				helpText.setBackgroundColor(Color.argb(1, 0, 0, 0));
 			}
@@ -3486,11 +3486,11 @@ public class yukon extends Activity {
 
 		if (tutorialText != null)
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 18)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				HoneycombHelper.SetSoftwareRendering(tutorialText);
 			}
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				tutorialText.setBackgroundColor(Color.argb(1, 0, 0, 0));
 			}
@@ -5422,7 +5422,7 @@ public class yukon extends Activity {
         quickSelectView.setVerticalScrollBarEnabled(false);
         quickSelectView.setHorizontalScrollBarEnabled(false);
         quickSelectView.setVerticalFadingEdgeEnabled(false);
-        if ( Build.VERSION.SDK_INT >= 9 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
             HoneycombHelper.SetOverScrollMode(quickSelectView, View.OVER_SCROLL_NEVER);
 
         quickSelectFrame = new FrameLayout(this);
